@@ -1,0 +1,73 @@
+package com.gartatia.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.gartatia.fragment.ReporterPubAvFragment;
+import com.gartatia.fragment.ReporterPubDymcFragment;
+import com.gartatia.fragment.presenter.ReporterPubAvPresenter;
+import com.gartatia.fragment.presenter.ReporterPubDymcPresenter;
+
+/**
+ * Two fixed pages. Each fragment and its presenter are bound to each other, and both pages receive
+ * the same args Bundle instance.
+ */
+public class PubPagerAdapter extends FragmentPagerAdapter {
+
+    private Bundle mArgs;
+
+    public PubPagerAdapter(FragmentManager fm, Bundle args) {
+        super(fm);
+        mArgs = args;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment page;
+        switch (position) {
+            case 0:
+                ReporterPubDymcFragment dynamicFragment = new ReporterPubDymcFragment();
+                ReporterPubDymcPresenter dymcPresenter = new ReporterPubDymcPresenter();
+                dynamicFragment.bindPresenter(dymcPresenter);
+                dymcPresenter.bindView(dynamicFragment);
+                page = dynamicFragment;
+                break;
+            case 1:
+                ReporterPubAvFragment avFragment = new ReporterPubAvFragment();
+                ReporterPubAvPresenter avPresenter = new ReporterPubAvPresenter();
+                avFragment.bindPresenter(avPresenter);
+                avPresenter.bindView(avFragment);
+                page = avFragment;
+                break;
+            default:
+                // Only positions 0 and 1 exist, matching getCount, and anything else throws.
+                throw new IllegalStateException("无法实例化在" + position + "位置的 Fragment");
+        }
+        // Arguments are set before the fragment is returned and attached. FragmentPagerAdapter
+        // calls getItem only when no fragment exists yet for that position.
+        page.setArguments(mArgs);
+        return page;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Positions other than 0 and 1 get an empty title instead of failing.
+        String title = "";
+        switch (position) {
+            case 0:
+                title = "动态";
+                break;
+            case 1:
+                title = "视听";
+                break;
+        }
+        return title;
+    }
+}

@@ -1,0 +1,8 @@
+package com.gartatia.eventbus;
+
+/**
+ * describe : 小圈发布新通告
+ */
+
+public class EventCircleAnnounceAdd {
+}

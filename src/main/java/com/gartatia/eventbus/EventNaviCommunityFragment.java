@@ -1,0 +1,9 @@
+package com.gartatia.eventbus;
+
+/**
+ * describe : 项目页刷新
+ */
+
+public class EventNaviCommunityFragment {
+
+}

@@ -1,0 +1,139 @@
+package com.gartatia.fragment.appointer;
+
+import android.text.TextUtils;
+
+import com.gartatia.base.AppEcho;
+import com.gartatia.base.AppExp;
+import com.gartatia.base.AppManager;
+import com.gartatia.base.NetCallback;
+import com.gartatia.base.NetObserver;
+import com.gartatia.fragment.PunchEditDakaRuleFragment;
+import com.gartatia.model.PunchCreateTaskResultBean;
+import com.gartatia.utils.Datas;
+import com.gartatia.utils.OkHttps;
+import com.gartatia.utils.Rxs;
+import com.github.evderel.baserecyclerview.util.Predications;
+import com.nguyenhoanglam.imagepicker.model.Image;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class PunchEditDakaRuleAppointer extends BaseAppointer<PunchEditDakaRuleFragment> {
+
+    public PunchEditDakaRuleAppointer(PunchEditDakaRuleFragment view) {
+        super(view);
+    }
+
+    /**
+     * Updates the reward and rule of a task. Without a stored token only the login snackbar is
+     * shown, and nothing is sent.
+     */
+    public void user_updateTask(String id, final String reward, final String rule) {
+        final String token = AppManager.get().getToken();
+        if (TextUtils.isEmpty(token)) {
+            view.showUnLoginSnackbar();
+        } else {
+            final ArrayList<Image> imgs = new ArrayList<>();
+            if (!Predications.isNullOrEmpty(imgs)) {
+                // Each image becomes a file part on an io thread. toList waits for all of them, so
+                // a single request carries every part. The result is observed on the main thread
+                // because the callbacks touch the view.
+                Observable.fromIterable(imgs)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<Image, MultipartBody.Part>() {
+                            @Override
+                            public MultipartBody.Part apply(@NonNull Image image) throws Exception {
+                                return OkHttps.prepareFilePart(image.getName(), image.getPath());
+                            }
+                        })
+                        .toList()
+                        .toObservable()
+                        .flatMap(new Function<List<MultipartBody.Part>, ObservableSource<AppEcho<PunchCreateTaskResultBean>>>() {
+                            @Override
+                            public ObservableSource<AppEcho<PunchCreateTaskResultBean>> apply(@NonNull List<MultipartBody.Part> parts) throws Exception {
+
+                                // The text fields travel as request-body parts alongside the file
+                                // parts.
+                                Map<String, RequestBody> params = new HashMap<>();
+                                params.put("token", OkHttps.createPartFromString(token));
+                                params.put("rule", OkHttps.createPartFromString(rule));
+                                params.put("reward", OkHttps.createPartFromString(reward));
+                                params.put("methodName", OkHttps.createPartFromString("user_updateTask"));
+                                return service.user_updateTask(parts, params);
+                            }
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<PunchCreateTaskResultBean>() {
+                            @Override
+                            public void onPrepare() {
+                                view.showProgress("tag");
+                            }
+
+                            @Override
+                            public void onPeace() {
+                                view.dismissProgress();
+                            }
+
+                            @Override
+                            public void onFailure(AppExp e) {
+                                super.onFailure(e);
+                                view.showTost(e.msg(), 0);
+                                // After the error toast, codes 1024 and 1023 also show the login
+                                // snackbar and clear the stored token.
+                                if (e.code() == 1024 || e.code() == 1023) {
+                                    view.showUnLoginSnackbar();
+                                    AppManager.get().setToken("");
+                                    return;
+                                }
+                            }
+
+                            @Override
+                            public void onEcho(AppEcho<PunchCreateTaskResultBean> echo) {
+                                view.respUpdateTaskSuccess(echo.data());
+                            }
+                        }));
+
+            } else {
+                // An empty or null reward is sent as a single space, so that parameter never goes
+                // out empty. Rule is sent as given.
+                Map<String, String> params = Datas.paramsOf("token", token, "id", id, "rule",rule,
+                        "reward", TextUtils.isEmpty(reward) ? " " : reward, "methodName", "user_updateTask");
+                pushTask(Rxs.applyBase(service.user_updateTask(params))
+                        .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<PunchCreateTaskResultBean>() {
+                            @Override
+                            public void onFailure(AppExp e) {
+                                // Only codes 1024 and 1023 get a reaction here: the login snackbar
+                                // and a cleared token. This callback shows nothing for any other
+                                // failure.
+                                if (e.code() == 1024 || e.code() == 1023) {
+                                    view.showUnLoginSnackbar();
+                                    AppManager.get().setToken("");
+                                    return;
+                                }
+                            }
+
+                            @Override
+                            public void onEcho(AppEcho<PunchCreateTaskResultBean> echo) {
+                                view.respUpdateTaskSuccess(echo.data());
+                            }
+                        })));
+
+            }
+
+        }
+
+
+    }
+}

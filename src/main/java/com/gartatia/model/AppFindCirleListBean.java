@@ -1,0 +1,19 @@
+package com.gartatia.model;
+
+/**
+ * Same fields as AppFindJoinCircleListBean plus auth_status. Absent ints read as 0.
+ */
+public class AppFindCirleListBean implements BaseModel {
+
+    public int id;
+    public String name;
+    public String intro_img;
+    public String intro_content;
+    public int type;
+    public int user_n;
+    public int post_n;
+    public int auth_status;
+    public int join_type;
+    public int join_audit;
+    public String type_name;
+}

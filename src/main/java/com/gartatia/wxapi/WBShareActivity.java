@@ -1,0 +1,9 @@
+package com.gartatia.wxapi;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * 微博分享
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+}

@@ -1,0 +1,11 @@
+package com.gartatia.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 微信分享
+ */
+
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
