@@ -92,9 +92,9 @@ public class CommentDetailFragment extends AppFragment<CommentDetailContract.IPr
             @Override
             public void onAction(int page) {
                 Logger.e(TAG, "onAction==>" + page);
-                // The action passes the page already loaded, so the next request asks for the page
-                // after it. For example, after page 1 it requests page 2.
-                mArgs.putInt("page", page + 1/* next page*/);
+                // The action passes the next page to load. For example, after page 1 it requests
+                // page 2.
+                mArgs.putInt("page", page);
                 presenter.loadItems(AbsPaginationContract.UpdateType.TYPE_MORE, mArgs);
             }
         });

@@ -81,9 +81,9 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
             @Override
             public void onAction(int page) {
                 Logger.e(TAG, "onMore>>>" + page);
-                // Requests the page after the one passed in; for example, an action called with 1
-                // loads page 2, and onLoadMore later reports 2.
-                mArgs.putInt("page", page + 1);
+                // Requests the page passed in, the one after the last loaded; for example, after
+                // page 1 the action is called with 2, and onLoadMore later reports 2.
+                mArgs.putInt("page", page);
                 presenter.loadItems(AbsPaginationContract.UpdateType.TYPE_MORE, mArgs);
             }
         });

@@ -40,8 +40,8 @@ public class PunchBindSchoolAppointer extends BaseAppointer<PunchBindSchoolFragm
 
                     @Override
                     public void onFailure(AppExp e) {
-                        // Every failure, codes 1024 and 1023 included, only goes to the list, and
-                        // the stored token is kept.
+                        // Every failure, codes 1024 and 1023 included, only goes to the list
+                        // (NetObserver has already cleared the token on those two).
                         view.responseListData(false, page, null, e);
                     }
                 })));
