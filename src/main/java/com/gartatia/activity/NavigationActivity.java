@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.gartatia.R;
+import com.gartatia.fragment.NaviCommunityFragment;
 import com.gartatia.fragment.NaviHomePageFragment;
 import com.gartatia.fragment.NaviHomePunchFragment;
 import com.gartatia.fragment.NaviMineCenterFragment;
@@ -21,7 +22,7 @@ import com.gartatia.utils.Views;
  */
 public class NavigationActivity extends AppCompatActivity {
 
-    private static final String[] TITLES = {"首页", "打卡", "我的"};
+    private static final String[] TITLES = {"首页", "社区", "打卡", "我的"};
 
     private NavigationActivityAppointer appointer = new NavigationActivityAppointer(this);
     private Fragment[] mPages = new Fragment[TITLES.length];
@@ -70,6 +71,8 @@ public class NavigationActivity extends AppCompatActivity {
             case 0:
                 return NaviHomePageFragment.newInstance();
             case 1:
+                return NaviCommunityFragment.newInstance();
+            case 2:
                 return NaviHomePunchFragment.newInstance();
             default:
                 return NaviMineCenterFragment.newInstance();

@@ -23,6 +23,7 @@ public abstract class AppFragment<P extends BaseContract.BaseIPresenter> extends
 
     protected P presenter;
 
+    private View mContent;
     private View mPreUi;
     private View mPreLoading;
     private View mPreFailure;
@@ -112,8 +113,17 @@ public abstract class AppFragment<P extends BaseContract.BaseIPresenter> extends
         });
         root.addView(mPreUi);
 
-        onInitView(content);
+        mContent = content;
         return root;
+    }
+
+    /**
+     * onInitView runs once the fragment holds its view, so pages may use getView() there.
+     */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onInitView(mContent);
     }
 
     @Override
