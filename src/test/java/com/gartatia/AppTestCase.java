@@ -2,7 +2,15 @@ package com.gartatia;
 
 import com.gartatia.server.ReplacementServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -17,11 +25,47 @@ public abstract class AppTestCase {
 
     protected static ReplacementServer server;
 
+    /** Errors thrown by app code inside Rx callbacks, which would crash the app. */
+    private final List<Throwable> crashes = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         if (server == null) {
             server = ReplacementServer.start();
         }
+    }
+
+    @Before
+    public void watchCallbacks() {
+        RxJavaPlugins.setErrorHandler(e -> {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            // a cancelled request's network error has nowhere to go, and is no crash
+            if (!(cause instanceof IOException) && !(cause instanceof InterruptedException)) {
+                crashes.add(cause);
+            }
+        });
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.setErrorHandler(null);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("app code crashed in a callback", crashes.get(0));
+        }
+    }
+
+    /**
+     * Logs in through the app's own login calls (app_login, then user_userInfo), keeping the token
+     * and the user as the login screen does.
+     */
+    protected static void loginAs(String phone, String password) {
+        com.gartatia.base.XqService service = com.gartatia.base.AppManager.get().getService();
+        String pwd = android.util.Base64.encodeToString(password.getBytes(), android.util.Base64.DEFAULT);
+        String token = service.login(com.gartatia.utils.Datas.paramsOf("mobile", phone, "password", pwd,
+                "methodName", "app_login")).blockingFirst().data().token;
+        com.gartatia.base.AppManager.get().setToken(token);
+        com.gartatia.base.AppManager.get().setUserInfo(service.userInfo(com.gartatia.utils.Datas.paramsOf(
+                "token", token, "methodName", "user_userInfo")).blockingFirst().data());
     }
 
     /**

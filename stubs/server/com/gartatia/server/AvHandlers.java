@@ -1,9 +1,9 @@
 /*
  * Part of the replacement of the app's backend, which can't be had (see ReplacementServer).
- * Audio/video (视听): "av_series" {title, icon, type, episode} and "av_items" {series_id (0 = a
- * user's upload), user_id, type (1 video, 2 pictures, 3 audio), title, content, url (the media),
- * banner_pic (cover), pics (CSV, pictures), vedio_time (seconds), create_time}, with likes,
- * collections and comments.
+ * Audio/video (视听): "av_series" {title, icon, type; episode = its item count} and "av_items"
+ * {series_id (0 = a user's upload), user_id, type (1 video, 2 pictures, 3 audio), title, content,
+ * url (the media), banner_pic (cover), pics (CSV, pictures), vedio_time (seconds), create_time},
+ * with likes, collections and comments.
  */
 package com.gartatia.server;
 
@@ -122,7 +122,7 @@ final class AvHandlers {
         return Out.obj("id", String.valueOf(id), "name", Store.str(v, "title", Store.str(series, "title", "")),
                 "username", user == 0 ? "" : Out.name(c.store, user), "user_pic", user == 0 ? "" : Out.pic(c.store, user),
                 "content", Store.str(v, "content", ""), "url", media(v),
-                "episode", series == null ? "" : Store.str(series, "episode", "共" + episodes.size() + "集"),
+                "episode", series == null ? "" : String.valueOf(episodes.size()),
                 "vedio_time", Float.parseFloat(Store.str(v, "vedio_time", "0")), "type", Store.num(v, "type"),
                 "is_collect", Out.mark(c, "collect", KIND, id, 1, 0), "like_status", Out.mark(c, "like", KIND, id, 1, 0),
                 "series_id", Store.num(v, "series_id"), "banner_pic", cover(v),
@@ -166,8 +166,8 @@ final class AvHandlers {
         JsonArray page = Out.page(items, c, v -> item(c, v));
         JsonArray series = Out.list(c.store.where("av_series", s -> Out.matches(Store.str(s, "title"), name)),
                 s -> Out.obj("id", Store.num(s, "id"), "title", Store.str(s, "title", ""), "pic", Store.str(s, "icon", ""),
-                        "type", Store.num(s, "type"), "episode", Store.str(s, "episode", ""), "status", 1,
-                        "createTime", Store.str(s, "create_time", ""), "modifyTime", Store.str(s, "create_time", "")));
+                        "type", Store.num(s, "type"), "episode", String.valueOf(episodes(c.store, Store.num(s, "id")).size()),
+                        "status", 1, "createTime", Store.str(s, "create_time", ""), "modifyTime", Store.str(s, "create_time", "")));
         return Out.obj("vedioBean", page.size() == 0 ? null : page.get(0), "vedioList", page,
                 "seriesList", c.page() == 1 ? series : new JsonArray());
     }

@@ -2,8 +2,9 @@
  * Part of the replacement of the app's backend, which can't be had (see ReplacementServer).
  * Bases (基地): "bases" {title, icon, label, briefing, info, address, lng, lat, district_id,
  * first_cls, second_cls (ids of "base_classes" {name, parent_id}), base_type, is_fine (2 =
- * featured), open_time (text), marks [{name, icon}]}. Scores come from the evaluations of the
- * base's activities; likes (favour) and collections are per user.
+ * featured), rank (its points, 积分, which the ranking orders by), open_time (text), marks [{name,
+ * icon}]}. Scores come from the evaluations of the base's activities; likes (favour) and
+ * collections are per user.
  */
 package com.gartatia.server;
 
@@ -26,7 +27,6 @@ final class BaseHandlers {
     static void register(Dispatcher d) {
         d.on("app_baseList", BaseHandlers::list);
         d.on("app_baseInfo", c -> info(c, Out.need(c, "bases", "id")));
-        d.on("app_worksInfo", BaseHandlers::works);
         d.on("app_findBaseList", c -> Out.list(c.store.rows("bases"), b -> Out.obj("id", Store.num(b, "id"),
                 "lat", Store.str(b, "lat", ""), "lng", Store.str(b, "lng", ""), "address", Store.str(b, "address", ""),
                 "distance", Math.round(distance(c, b) * 1000))));
@@ -96,24 +96,33 @@ final class BaseHandlers {
         }
     }
 
-    /** All bases best first (score, then likes): rank is the place in this order. */
+    /** A base's price: the lowest fee of its activities (0 without any). */
+    static int price(Store store, JsonObject b) {
+        int low = Integer.MAX_VALUE;
+        for (JsonObject a : activitiesOf(store, Store.num(b, "id"))) {
+            low = Math.min(low, Store.num(a, "money"));
+        }
+        return low == Integer.MAX_VALUE ? 0 : low;
+    }
+
+    /** All bases best first: most points, then best scored. */
     static List<JsonObject> ranking(Store store) {
         List<JsonObject> all = new ArrayList<>(store.rows("bases"));
         all.sort((x, y) -> {
-            int s = Float.compare(score(store, y), score(store, x));
-            return s != 0 ? s : Toggles.count(store, "favour", KIND, Store.num(y, "id")) - Toggles.count(store, "favour", KIND, Store.num(x, "id"));
+            int p = Store.num(y, "rank") - Store.num(x, "rank");
+            return p != 0 ? p : Float.compare(score(store, y), score(store, x));
         });
         return all;
     }
 
     // ---- shapes
 
-    /** AppBaseListBean (is_like 1 = liked); also the base entry of my collections. */
+    /** AppBaseListBean (is_like 1 = liked, rank = points); also the base entry of my collections. */
     static JsonObject item(Call c, JsonObject b) {
         int id = Store.num(b, "id");
         return Out.obj("id", id, "title", Store.str(b, "title", ""), "icon", Store.str(b, "icon", ""),
                 "average_collect", score(c.store, b), "distance", distance(c, b) + "km",
-                "rank", ranking(c.store).indexOf(b) + 1, "info", Store.str(b, "label", ""),
+                "rank", Store.num(b, "rank"), "info", Store.str(b, "label", ""),
                 "is_like", Out.mark(c, "favour", KIND, id, 1, 0), "like_number", Toggles.count(c.store, "favour", KIND, id),
                 "is_fine", Store.num(b, "is_fine"));
     }
@@ -134,7 +143,7 @@ final class BaseHandlers {
         return b.has("marks") && b.get("marks").isJsonArray() ? b.getAsJsonArray("marks") : new JsonArray();
     }
 
-    /** The fields AppBaseInfoBean and JdDetail share. */
+    /** AppBaseInfoBean's fields. */
     private static JsonObject detail(Call c, JsonObject b) {
         int id = Store.num(b, "id");
         long now = System.currentTimeMillis() / 1000;
@@ -155,29 +164,10 @@ final class BaseHandlers {
                 "is_fine", Store.num(b, "is_fine"));
     }
 
-    /** JdDetail: the base work_id names, with its comments, tags and scores. */
-    private static JsonObject works(Call c) {
-        JsonObject b = Out.need(c, "bases", "work_id");
-        int id = Store.num(b, "id");
-        JsonObject out = detail(c, b);
-        JsonArray tags = new JsonArray();
-        for (JsonElement m : tags(b)) {
-            tags.add(Out.obj("title", Store.str(m.getAsJsonObject(), "name", ""), "icon", Store.str(m.getAsJsonObject(), "icon", "")));
-        }
-        out.add("markList", tags);
-        JsonArray ratings = new JsonArray();
-        for (JsonElement s : ActivityHandlers.scoreItems(c.store, marks(c.store, id), "title")) {
-            JsonObject r = s.getAsJsonObject();
-            ratings.add(Out.obj("project_id", Store.str(r, "project_id"), "title", Store.str(r, "title"), "score", Store.str(r, "score")));
-        }
-        out.add("soreList", ratings);
-        out.add("commentList", Comments.list(c, KIND, id).get("commentList"));
-        return out;
-    }
-
     /**
      * Filters (0 or "" = all): name (keyword), baseType, areaId (district), baseCla ("first" or
-     * "first,second" class names); sortType 1 = nearest, 2 = most liked, 4 = ranking.
+     * "first,second" class names); sortType (the list's sort tab) 0 = as stored, 1 = cheapest,
+     * 2 = best scored, 3 = nearest; 4 = the ranking.
      */
     private static JsonArray list(Call c) {
         String name = c.first("name");
@@ -201,9 +191,11 @@ final class BaseHandlers {
             List<JsonObject> ranked = ranking(c.store);
             found.sort((x, y) -> ranked.indexOf(x) - ranked.indexOf(y));
         } else if ("1".equals(sort)) {
-            found.sort((x, y) -> Double.compare(distance(c, x), distance(c, y)));
+            found.sort((x, y) -> Integer.compare(price(c.store, x), price(c.store, y)));
         } else if ("2".equals(sort)) {
-            found.sort((x, y) -> Toggles.count(c.store, "favour", KIND, Store.num(y, "id")) - Toggles.count(c.store, "favour", KIND, Store.num(x, "id")));
+            found.sort((x, y) -> Float.compare(score(c.store, y), score(c.store, x)));
+        } else if ("3".equals(sort)) {
+            found.sort((x, y) -> Double.compare(distance(c, x), distance(c, y)));
         }
         return Out.page(found, c, b -> item(c, b));
     }

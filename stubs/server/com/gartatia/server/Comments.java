@@ -62,18 +62,31 @@ final class Comments {
 
     /** A page of the comments on a target, each with its first replies (CommentModule). */
     static JsonObject list(Call c, String kind, int target) {
-        List<JsonObject> rows = c.store.where("comments", r -> isComment(r, kind, target));
-        Collections.reverse(rows);
-        JsonArray out = new JsonArray();
-        for (JsonObject r : Paging.slice(rows, c)) {
-            List<JsonObject> replies = repliesOf(c.store, r);
-            int shown = Math.min(SHOWN_REPLIES, replies.size());
-            out.add(comment(c.store, r, replies.subList(0, shown), shown < replies.size()));
-        }
         JsonObject module = new JsonObject();
-        module.add("commentList", out);
+        module.add("commentList", shaped(c.store, Paging.slice(newest(c.store, kind, target), c)));
         module.addProperty("time", Store.now());
         return module;
+    }
+
+    /** All the comments on a target, newest first, each with its first replies. */
+    static JsonArray all(Store store, String kind, int target) {
+        return shaped(store, newest(store, kind, target));
+    }
+
+    private static List<JsonObject> newest(Store store, String kind, int target) {
+        List<JsonObject> rows = store.where("comments", r -> isComment(r, kind, target));
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    private static JsonArray shaped(Store store, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : rows) {
+            List<JsonObject> replies = repliesOf(store, r);
+            int shown = Math.min(SHOWN_REPLIES, replies.size());
+            out.add(comment(store, r, replies.subList(0, shown), shown < replies.size()));
+        }
+        return out;
     }
 
     private static JsonObject add(Call c, String kind, int target) {

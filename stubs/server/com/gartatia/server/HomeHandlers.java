@@ -1,15 +1,18 @@
 /*
  * Part of the replacement of the app's backend, which can't be had (see ReplacementServer).
  * The home page, banners ("banners" {banner_type 1 home / 2 bases / 3 reporter / 4 punch, title,
- * path (picture), href, skip_type, v_type, v_series}), the latest articles ("articles" {title,
- * pic, type, v_type, v_series, user_id}), the vote of the home page ("votes"), search, share
- * texts, abuse reports ("report_types", "abuse_reports") and web pages ("html" {type, url}).
+ * path (picture), href, skip_type, type, v_type, v_series}: a banner with v_type (1 video,
+ * 2 pictures, 3 audio) opens the media whose id is href in series v_series; a punch banner with
+ * skip_type 1 and type 9 opens the task whose id is href; any other banner shows href as HTML),
+ * the latest posts and media, the vote of the home page ("votes"), search, share texts, abuse
+ * reports ("report_types", "abuse_reports") and web pages ("html" {type, url}).
  */
 package com.gartatia.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class HomeHandlers {
@@ -39,12 +42,15 @@ final class HomeHandlers {
         return Out.list(c.store.where("banners", b -> String.valueOf(type).equals(Store.str(b, "banner_type"))), b -> Out.obj(
                 "id", String.valueOf(Store.num(b, "id")), "title", Store.str(b, "title", ""), "path", Store.str(b, "path", ""),
                 "href", Store.str(b, "href", ""), "skip_type", Store.num(b, "skip_type"), "v_type", Store.num(b, "v_type"),
-                "v_series", Store.num(b, "v_series"), "type", Store.num(b, "skip_type"), "bannerType", Store.num(b, "banner_type"),
+                "v_series", Store.num(b, "v_series"), "type", Store.num(b, "type"), "bannerType", Store.num(b, "banner_type"),
                 "is_show", 1, "isPublish", 1, "status", 1, "wg", 0, "createTime", Store.str(b, "create_time", ""),
                 "release_people", Out.name(c.store, Store.num(b, "user_id"))));
     }
 
-    /** AppIndexBean: newList (articles) is paged, the other parts come whole. */
+    /**
+     * AppIndexBean: newList (the newest posts and media, which the app opens by id: a post, or
+     * with v_type the media in series v_series) is paged, the other parts come whole.
+     */
     private static JsonObject index(Call c) {
         long now = System.currentTimeMillis() / 1000;
         List<JsonObject> videos = c.store.where("av_items", v -> Store.num(v, "type") == 1);
@@ -54,11 +60,7 @@ final class HomeHandlers {
         List<JsonObject> votes = Out.newest(c.store.rows("votes"));
         JsonObject vote = votes.isEmpty() ? null : votes.get(0);
         return Out.obj(
-                "newList", Out.page(Out.newest(c.store.rows("articles")), c, a -> Out.obj("id", Store.num(a, "id"),
-                        "title", Store.str(a, "title", ""), "pic", Store.str(a, "pic", ""), "type", Store.num(a, "type"),
-                        "create_time", Out.secs(a, "create_time"), "username", Out.name(c.store, Store.num(a, "user_id")),
-                        "realname", Store.str(Out.user(c.store, Store.num(a, "user_id")), "realname", ""),
-                        "v_type", Store.num(a, "v_type"), "v_series", Store.num(a, "v_series"), "is_show", 1)),
+                "newList", Out.page(latest(c.store), c, r -> latest(c.store, r)),
                 "hotVideo", hot == null ? null : hotVideo(c, hot),
                 "recommendList", Out.list(Out.newest(c.store.where("activities", a -> Store.num(a, "is_recommend") == 1)),
                         a -> ActivityHandlers.camel(c, a)),
@@ -72,6 +74,30 @@ final class HomeHandlers {
                         "index", 0, "homepage", 1, "wg", 0),
                 "repoterWorkList", Out.list(Out.newest(c.store.where("works", w -> Store.num(w, "is_commend") == 1)),
                         w -> ReporterHandlers.camel(c, w)));
+    }
+
+    /** Posts and media, newest first (each row marked with the table it is from). */
+    private static List<JsonObject> latest(Store store) {
+        List<JsonObject> all = new ArrayList<>();
+        for (String table : new String[] {"posts", "av_items"}) {
+            for (JsonObject r : store.rows(table)) {
+                all.add(Out.obj("table", table, "row", r, "create_time", Store.str(r, "create_time", "")));
+            }
+        }
+        return Out.newest(all);
+    }
+
+    /** A newList entry: type 1 a post (is_show 1 = an activity show), 2 a media item. */
+    private static JsonObject latest(Store store, JsonObject entry) {
+        JsonObject r = entry.getAsJsonObject("row");
+        boolean post = "posts".equals(Store.str(entry, "table"));
+        int user = Store.num(r, "user_id");
+        return Out.obj("id", Store.num(r, "id"), "title", Store.str(r, post ? "content" : "title", ""),
+                "pic", post ? Out.first(Store.str(r, "pic")) : AvHandlers.cover(r), "type", post ? 1 : 2,
+                "create_time", Out.secs(r, "create_time"), "username", user == 0 ? "" : Out.name(store, user),
+                "realname", Store.str(Out.user(store, user), "realname", ""),
+                "v_type", post ? 0 : Store.num(r, "type"), "v_series", post ? 0 : Store.num(r, "series_id"),
+                "is_show", post && Store.num(r, "activity_id") > 0 ? 1 : 0);
     }
 
     private static JsonObject hotVideo(Call c, JsonObject v) {
@@ -119,7 +145,7 @@ final class HomeHandlers {
         String[][] tables = {{"2", "bases", "title", "briefing", "icon"}, {"3", "activities", "name", "content", "icon"},
                 {"5", "av_items", "title", "content", "banner_pic"}, {"6", "posts", "content", "content", "pic"},
                 {"7", "works", "title", "content", "img"}, {"8", "subject_reports", "content", "content", "pic"},
-                {"9", "banners", "title", "href", "path"}, {"12", "tasks", "title", "info", "banner_pic"},
+                {"9", "banners", "title", "title", "path"}, {"12", "tasks", "title", "info", "banner_pic"},
                 {"13", "clocks", "content", "content", "img"}};
         for (String[] t : tables) {
             if (t[0].equals(type)) {

@@ -42,7 +42,7 @@ final class MineHandlers {
                 && ActivityHandlers.myOrder(store, Store.num(a, "id"), user, "joined") != null);
     }
 
-    /** The abilities the activities trained, their bases, and the share of users with fewer activities (lead_number, %). */
+    /** The abilities the activities trained, their bases, and the share (0..1) of users with fewer activities (lead_number). */
     private static JsonObject footprint(Call c) {
         int me = c.myId();
         List<JsonObject> mine = myActivities(c.store, me);
@@ -61,7 +61,7 @@ final class MineHandlers {
             behind += myActivities(c.store, Store.num(u, "id")).size() < mine.size() ? 1 : 0;
         }
         JsonObject out = Out.obj("activity_number", mine.size(), "base_number", bases.size(),
-                "lead_number", users.size() <= 1 ? 0f : Math.round(behind * 1000f / (users.size() - 1)) / 10f);
+                "lead_number", users.size() <= 1 ? 0f : Math.round(behind * 100f / (users.size() - 1)) / 100f);
         for (int i = 0; i < abilities.length; i++) {
             out.addProperty(abilities[i], sums[i]);
         }

@@ -248,7 +248,10 @@ final class PunchHandlers {
                 "typeName", nameOf(c.store, "punch_types", Store.num(t, "type_id")), "orderNum", Store.num(t, "order_num"));
     }
 
-    /** PunchUserTaskDetailBean; the join* fields and the day's state are the viewer's. */
+    /**
+     * PunchUserTaskDetailBean; the join* fields and the day's state are the viewer's. A long-term
+     * task has its first day as startTime and no endTime.
+     */
     static JsonObject detail(Call c, JsonObject t) {
         int id = Store.num(t, "id");
         JsonObject out = item(c, t);
@@ -264,7 +267,7 @@ final class PunchHandlers {
         for (Object[] kv : new Object[][] {
                 {"taskType", Store.num(t, "type")}, {"type", Store.num(t, "type")}, {"info", Store.str(t, "info", "")},
                 {"rule", Store.str(t, "rule", "")}, {"target", Store.str(t, "target", "")}, {"reward", Store.str(t, "reward", "")},
-                {"startTime", Store.num(t, "type") == 1 ? Store.str(t, "start_time", "") : ""},
+                {"startTime", Store.num(t, "type") == 1 ? Store.str(t, "start_time", start(t)) : start(t)},
                 {"endTime", Store.num(t, "type") == 1 ? Store.str(t, "end_time", "") : ""},
                 {"joinType", Store.num(t, "join_type")}, {"pic", Store.str(t, "pic", "")}, {"infoPic", Store.str(t, "pic", "")},
                 {"bannerPic", cover(t)}, {"areaStar", Store.num(area, "score")}, {"isIndex", 0},

@@ -65,6 +65,7 @@ public final class ReplacementServer {
         MessageHandlers.register(dispatcher);
         MineHandlers.register(dispatcher);
         HomeHandlers.register(dispatcher);
+        VoteHandlers.register(dispatcher);
         server.createContext("/", this::serve);
         try {
             updateServer = HttpServer.create(new InetSocketAddress(local, UPDATE_PORT), 0);

@@ -27,6 +27,7 @@ final class ReporterHandlers {
         d.on("app_reporters", c -> Out.page(reporters(c.store), c, u -> reporter(c.store, u)));
         d.on("app_findMoreList", ReporterHandlers::more);
         d.on("app_worksIndex", c -> works(c, c.store.rows("works"), true));
+        d.on("app_worksInfo", ReporterHandlers::detail);
         d.onUser("user_findMyWorkList", c -> works(c, byUser(c.store, c.myId()), false));
         d.on("app_otherWorks", c -> works(c, byUser(c.store, Store.num(Out.need(c, "users", "other_uid", "user_id"), "id")), false));
         d.on("app_findWorksByTheme", c -> works(c, c.store.where("works",
@@ -41,7 +42,7 @@ final class ReporterHandlers {
         d.onUser("user_likeTopic", c -> Out.toggle(c, "like", TOPIC, "topics", "topicId", "1"));
         d.onUser("user_topicAnswer", ReporterHandlers::vote);
         d.on("app_topicAnswerResult", c -> result(c.store, Store.num(Out.need(c, "topics", "topic_id"), "id")));
-        // the works detail screen has no list call of its own (comments come with its detail)
+        // the works detail has no list call of its own: its comments come with app_worksInfo
         Comments.register(d, KIND, "works", null, "user_commentWorks", "user_replyWorksComment",
                 "user_deleteWorksComment", "user_deleteWorksReply", "app_worksReplyList");
         Comments.register(d, TOPIC, "topics", "app_topicCommentList", "user_commentTopic", "user_replyTopicComment",
@@ -90,6 +91,22 @@ final class ReporterHandlers {
             }
         }
         return out;
+    }
+
+    /** ReporterWorksDetail of work_id (is_like 2 = liked), with all its comments. */
+    private static JsonObject detail(Call c) {
+        JsonObject w = Out.need(c, "works", "work_id");
+        int id = Store.num(w, "id");
+        JsonObject author = c.store.byId("users", Store.num(w, "user_id"));
+        return Out.obj("id", String.valueOf(id), "user_pic", Store.str(author, "user_pic", ""),
+                "username", Store.str(author, "username", ""),
+                "school_name", author == null ? "" : Store.str(UserHandlers.info(c.store, author, false), "schoolName", ""),
+                "title", Store.str(w, "title", ""), "description", Store.str(w, "content", ""),
+                "create_time", Store.str(w, "create_time", ""), "img", Store.str(w, "img", ""),
+                "comment_number", String.valueOf(Comments.count(c.store, KIND, id)),
+                "like_number", String.valueOf(Toggles.count(c.store, "like", KIND, id)),
+                "is_like", Out.mark(c, "like", KIND, id, 2, 1), "like_list", Out.likeList(c.store, "like", KIND, id),
+                "commentList", Comments.all(c.store, KIND, id));
     }
 
     /** ReporterUserWorks: all of the given works by type (the app trims them and sets more*), themes on the index. */

@@ -243,9 +243,6 @@ public class NaviCommunityFragment extends BaseFragment {
                                 AppCommunityIndexBean.IshowListBean bean = getData(position);
                                 if (view.getId() == R.id.ckb_like) {
                                     CheckBox likeBox = (CheckBox) view;
-                                    // The box has toggled itself; it keeps the stored state until
-                                    // the request succeeds, and the appointer reads that state.
-                                    likeBox.setChecked(bean.is_like == 1);
                                     if (!AppManager.get().hasLogin()) {
                                         showUnLoginSnackbar();
                                         return;
@@ -359,7 +356,6 @@ public class NaviCommunityFragment extends BaseFragment {
     private void onNewsClick(View view, int position, AppCommunityIndexBean.NewListBean bean) {
         if (view.getId() == R.id.ckb_like) {
             CheckBox likeBox = (CheckBox) view;
-            likeBox.setChecked(bean.is_like == 1);
             if (!AppManager.get().hasLogin()) {
                 showUnLoginSnackbar();
                 return;

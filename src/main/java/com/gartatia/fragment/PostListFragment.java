@@ -128,9 +128,6 @@ public class PostListFragment extends BaseFragment {
                         AppFindPostListBean.PostListBean bean = getData(position);
                         if (view.getId() == R.id.ckb_like) {
                             CheckBox likeBox = (CheckBox) view;
-                            // The box has toggled itself; it keeps the stored state until the
-                            // request succeeds, and the appointer reads that state.
-                            likeBox.setChecked(bean.is_like == 1);
                             if (!AppManager.get().hasLogin()) {
                                 showUnLoginSnackbar();
                                 return;

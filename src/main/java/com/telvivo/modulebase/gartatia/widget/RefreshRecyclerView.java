@@ -44,13 +44,13 @@ public class RefreshRecyclerView extends FrameLayout {
 
     /**
      * @param layout a layout holding a SwipeRefreshLayout (refresh_swipe) around the list
-     *               (refresh_list), and the load-more footer (refresh_footer).
+     *               (recyclerView), and the load-more footer (refresh_footer).
      */
     protected RefreshRecyclerView(Context context, AttributeSet attrs, @LayoutRes int layout) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(layout, this, true);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_swipe);
-        mRecyclerView = (RecyclerView) findViewById(R.id.refresh_list);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mFooter = findViewById(R.id.refresh_footer);
         if (mRecyclerView.getLayoutManager() == null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));

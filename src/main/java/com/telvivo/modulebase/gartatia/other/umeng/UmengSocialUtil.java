@@ -25,7 +25,7 @@ public class UmengSocialUtil {
             @Override
             public void run() {
                 if (!installed) {
-                    listener.onError(platform, new Throwable("没有安装应用 错误码：2008"));
+                    listener.onError(platform, new Throwable("没有安装应用"));
                 } else {
                     listener.onError(platform, new UnsupportedOperationException("未集成分享组件"));
                 }
