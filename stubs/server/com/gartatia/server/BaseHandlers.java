@@ -27,7 +27,8 @@ final class BaseHandlers {
     static void register(Dispatcher d) {
         d.on("app_baseList", BaseHandlers::list);
         d.on("app_baseInfo", c -> info(c, Out.need(c, "bases", "id")));
-        d.on("app_findBaseList", c -> Out.list(c.store.rows("bases"), b -> Out.obj("id", Store.num(b, "id"),
+        // the map's pins: the bases with an activity still open for sign-up
+        d.on("app_findBaseList", c -> Out.list(c.store.where("bases", b -> hasOpenActivity(c.store, b)), b -> Out.obj("id", Store.num(b, "id"),
                 "lat", Store.str(b, "lat", ""), "lng", Store.str(b, "lng", ""), "address", Store.str(b, "address", ""),
                 "distance", Math.round(distance(c, b) * 1000))));
         d.on("app_base_type", BaseHandlers::classes);
@@ -42,6 +43,16 @@ final class BaseHandlers {
 
     static List<JsonObject> activitiesOf(Store store, int base) {
         return store.where("activities", a -> Store.num(a, "base_id") == base);
+    }
+
+    static boolean hasOpenActivity(Store store, JsonObject b) {
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject a : activitiesOf(store, Store.num(b, "id"))) {
+            if (Out.secs(a, "open_time") > now) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Everyone signed up to the base's activities. */

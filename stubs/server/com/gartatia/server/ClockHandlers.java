@@ -153,7 +153,10 @@ final class ClockHandlers {
                 "modifyTime", Store.str(k, "modify_time", Store.str(k, "create_time", "")), "authTime", "", "lastSignTime", "",
                 "clockDays", String.valueOf(nth(c.store, k)), "status", 1, "isDelete", 0, "reason", "",
                 "likeNumber", Toggles.count(c.store, "like", KIND, id), "commentNumber", Comments.count(c.store, KIND, id),
-                "reviewId", reviewer == 0 ? 0 : id, "reviewUserId", reviewer, "reviewUserName", reviewer == 0 ? "" : Out.name(c.store, reviewer),
+                // reviewUserId is the task's owner, who reviews its clock-ins (the lists open the
+                // clock-in's detail with it as the task's user); reviewId tells whether it is reviewed
+                "reviewId", reviewer == 0 ? 0 : id, "reviewUserId", Store.num(t, "user_id"),
+                "reviewUserName", reviewer == 0 ? "" : Out.name(c.store, reviewer),
                 "reviewUserPic", reviewer == 0 ? "" : Out.pic(c.store, reviewer),
                 "reviewStar", Float.parseFloat(Store.str(k, "remark_score", "0")), "reviewComment", Store.str(k, "remark", ""));
     }
@@ -168,7 +171,8 @@ final class ClockHandlers {
                 "clockImg", Store.str(k, "img", ""), "image_url", Store.str(k, "img", ""),
                 "clockVedio", Store.str(k, "vedio", ""), "vedio_pic", Store.str(k, "vedio_pic", ""), "vedio_time", "",
                 "clockMedia", Store.str(k, "media", ""), "media_time", "",
-                "add_time", Store.str(k, "create_time", ""), "clockTime", Store.str(k, "create_time", ""),
+                // the detail's header shows add_time and tells today's clock-in by its "yyyy.MM.dd" start
+                "add_time", Store.str(k, "create_time", "").replace('-', '.'), "clockTime", Store.str(k, "create_time", ""),
                 "clockDays", nth(c.store, k), "info", nth(c.store, k),
                 "favourNum", Toggles.count(c.store, "like", KIND, id), "commentNumber", Comments.count(c.store, KIND, id),
                 "is_favour", Out.mark(c, "like", KIND, id, 1, 0), "commentList", new JsonArray(),
@@ -432,7 +436,7 @@ final class ClockHandlers {
         }));
     }
 
-    /** type 1: this week's clock days; otherwise all of them. */
+    /** type 2: this week's clock days; otherwise all of them. */
     private static Object ranking(Call c) {
         JsonObject t = Out.need(c, "tasks", "task_id");
         int task = Store.num(t, "id");

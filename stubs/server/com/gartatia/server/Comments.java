@@ -47,9 +47,9 @@ final class Comments {
         }
     }
 
-    /** Comments (not replies) on a target: its comment_number. */
+    /** Comments and their replies on a target: its comment_number (the app counts a reply as one more). */
     static int count(Store store, String kind, int target) {
-        return store.where("comments", r -> isComment(r, kind, target)).size();
+        return store.where("comments", r -> kind.equals(Store.str(r, "kind")) && Store.num(r, "target") == target).size();
     }
 
     private static int target(Call c, String table) {

@@ -130,7 +130,8 @@ final class HomeHandlers {
 
     /**
      * A share text of the thing type and id name: 1 my growth path, 2 base, 3 activity, 5 video,
-     * 6 post, 7 reporter works, 8 subject report, 9 banner, 12 punch task, 13 clock-in.
+     * 6 post, 7 post just published (the share page after posting), 8 subject report, 9 banner,
+     * 12 punch task, 13 clock-in.
      */
     private static JsonObject share(Call c) {
         String type = c.first("type");
@@ -144,7 +145,7 @@ final class HomeHandlers {
         }
         String[][] tables = {{"2", "bases", "title", "briefing", "icon"}, {"3", "activities", "name", "content", "icon"},
                 {"5", "av_items", "title", "content", "banner_pic"}, {"6", "posts", "content", "content", "pic"},
-                {"7", "works", "title", "content", "img"}, {"8", "subject_reports", "content", "content", "pic"},
+                {"7", "posts", "content", "content", "pic"}, {"8", "subject_reports", "content", "content", "pic"},
                 {"9", "banners", "title", "title", "path"}, {"12", "tasks", "title", "info", "banner_pic"},
                 {"13", "clocks", "content", "content", "img"}};
         for (String[] t : tables) {

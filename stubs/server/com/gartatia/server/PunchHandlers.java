@@ -38,9 +38,11 @@ final class PunchHandlers {
         d.on("getTaskList", PunchHandlers::list);
         d.on("getUserTaskDetail", c -> detail(c, Out.need(c, "tasks", "taskId")));
         d.onUser("app_getTaskInfo", c -> detail(c, Out.need(c, "tasks", "id")));
+        // a request still under review is told in the message, which the deep link shows
         d.onUser("user_isJoin", c -> {
             JsonObject m = member(c.store, Store.num(Out.need(c, "tasks", "taskId"), "id"), c.myId());
-            return Out.obj("isJoin", m == null ? 0 : Store.num(m, "status"));
+            int status = m == null ? 0 : Store.num(m, "status");
+            return Echo.ok(Out.obj("isJoin", status), status == ASKED ? "你的加入申请正在审核中" : "操作成功");
         });
         d.onUser("addTaskJoinUser", PunchHandlers::join);
         d.onUser("getTaskJoinUserList", PunchHandlers::members);
@@ -384,6 +386,10 @@ final class PunchHandlers {
                 {"startTime", "start_time"}, {"endTime", "end_time"}};
         for (String[] f : fields) {
             String v = c.str(f[0]);
+            // the date pickers send yyyy-M-d; the screens cut yyyy-MM-dd out of what is stored
+            if (f[1].endsWith("_time") && normal(v) != null) {
+                v = normal(v);
+            }
             if (v != null && (fresh || !v.isEmpty())) {
                 t.addProperty(f[1], v.trim());
             }

@@ -4,7 +4,7 @@
  * content, img (CSV), theme_id, is_commend, create_time}, "themes" {title, pic, create_time},
  * "topics" {title, info, info_pic, banner_pic, endtime} with yes/no votes ("topic_votes" {topic_id,
  * user_id, answer 1 yes / 2 no}), "media" (outlets), and reporter certification on the user
- * (auth_status 2 asked, 3 certified; media_id, reporter_no, description, life_pic).
+ * (auth_status 1 not asked, 2 asked, 3 certified, 4 refused; media_id, reporter_no, description, life_pic).
  */
 package com.gartatia.server;
 
@@ -26,7 +26,8 @@ final class ReporterHandlers {
         d.on("app_reporterIndex", ReporterHandlers::home);
         d.on("app_reporters", c -> Out.page(reporters(c.store), c, u -> reporter(c.store, u)));
         d.on("app_findMoreList", ReporterHandlers::more);
-        d.on("app_worksIndex", c -> works(c, c.store.rows("works"), true));
+        // 优秀作品: the featured works, whose "more" lists ask for is_commend 1
+        d.on("app_worksIndex", c -> works(c, c.store.where("works", w -> Store.num(w, "is_commend") == 1), true));
         d.on("app_worksInfo", ReporterHandlers::detail);
         d.onUser("user_findMyWorkList", c -> works(c, byUser(c.store, c.myId()), false));
         d.on("app_otherWorks", c -> works(c, byUser(c.store, Store.num(Out.need(c, "users", "other_uid", "user_id"), "id")), false));

@@ -15,6 +15,8 @@ import java.util.UUID;
 final class UserHandlers {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** What registering gives (rank_info: 注册奖励100分). */
+    private static final int SIGN_UP_POINTS = 100;
 
     private UserHandlers() {
     }
@@ -106,11 +108,17 @@ final class UserHandlers {
         JsonObject user = new JsonObject();
         user.addProperty("phone", mobile);
         user.addProperty("password", password);
+        // the account's phone, which settings and the profile show
+        user.addProperty("telphone", mobile);
         user.addProperty("username", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
-        user.addProperty("rank", 0);
-        user.addProperty("auth_status", 0);
+        user.addProperty("rank", SIGN_UP_POINTS);
+        user.addProperty("auth_status", 1);
         user.addProperty("create_time", Store.now());
         c.store.insert("users", user);
+        // the sign-up reward of the points rules, and the welcome message of the system inbox
+        c.store.insert("points_log", Out.obj("user_id", Store.num(user, "id"), "info", "注册奖励", "rank", SIGN_UP_POINTS,
+                "starus", 1, "create_time", Store.now()));
+        MessageHandlers.send(c.store, Store.num(user, "id"), 1, "1", "欢迎注册", "欢迎加入，快去看看有趣的活动吧");
         return Echo.ok(null, "注册成功");
     }
 
@@ -202,17 +210,21 @@ final class UserHandlers {
             }
             user.addProperty("school_id", Store.num(school, "id"));
         }
+        // a grade or class outside the school sent is not taken: the screen keeps the old grade's
+        // id when another school is picked
         String gradeId = c.first("grade_id", "grade");
         if (gradeId != null) {
             JsonObject grade = c.store.byId("grades", gradeId);
             if (grade == null) {
                 throw new Echo.Fail("年级不存在");
             }
-            if (Store.num(grade, "id") != Store.num(user, "grade_id")) {
-                user.remove("class_id");
+            if (schoolId == null || Store.num(grade, "school_id") == Store.num(user, "school_id")) {
+                if (Store.num(grade, "id") != Store.num(user, "grade_id")) {
+                    user.remove("class_id");
+                }
+                user.addProperty("grade_id", Store.num(grade, "id"));
+                user.addProperty("school_id", Store.num(grade, "school_id"));
             }
-            user.addProperty("grade_id", Store.num(grade, "id"));
-            user.addProperty("school_id", Store.num(grade, "school_id"));
         }
         String classId = c.str("class_id");
         if (classId != null && classId.isEmpty()) {
@@ -223,9 +235,11 @@ final class UserHandlers {
                 throw new Echo.Fail("班级不存在");
             }
             JsonObject grade = c.store.byId("grades", Store.num(clazz, "grade_id"));
-            user.addProperty("class_id", Store.num(clazz, "id"));
-            user.addProperty("grade_id", Store.num(grade, "id"));
-            user.addProperty("school_id", Store.num(grade, "school_id"));
+            if (schoolId == null || Store.num(grade, "school_id") == Store.num(user, "school_id")) {
+                user.addProperty("class_id", Store.num(clazz, "id"));
+                user.addProperty("grade_id", Store.num(grade, "id"));
+                user.addProperty("school_id", Store.num(grade, "school_id"));
+            }
         }
         return Echo.ok(null, "保存成功");
     }

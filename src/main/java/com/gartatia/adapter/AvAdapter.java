@@ -33,7 +33,7 @@ public class AvAdapter extends ArrayAdapter<BaseViewHolder,Pub.Av> {
         TextView name = holder.getView( R.id.name );
         name.setText( item.userName );
         ((TextView)holder.getView( R.id.date )).setText( Apps.getDate( item.pubDate ) );
-        ((TextView)holder.getView( R.id.title )).setText( Apps.getDate( item.title ));
+        ((TextView)holder.getView( R.id.title )).setText( item.title );
     }
 
 

@@ -84,13 +84,18 @@ public abstract class CommentAvailableAdapter<H extends Parent> extends Expandab
     }
 
     /**
-     * Replaces the comments and keeps the header.
+     * Replaces the comments and keeps the header. The header's row is left as it is: a header may
+     * bind once (TopicReportCommentAdapter), and a new holder for it would stay empty.
      */
     public void invalidateBody(List<CommentModule.Comment> comments) {
-        List<Parent> parents = new ArrayList<>();
-        if (hasHeader()) parents.add(getHeader());
-        if (comments != null) parents.addAll(comments);
-        invalidate(parents);
+        if (!hasHeader()) {
+            invalidate(comments);
+            return;
+        }
+        while (getParentCount() > 1) {
+            removeParent(getParentCount() - 1);
+        }
+        insertParents(comments);
     }
 
     public void insertBody(int parentPosition, CommentModule.Comment comment) {

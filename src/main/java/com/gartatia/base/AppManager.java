@@ -30,6 +30,8 @@ public final class AppManager {
     private XqService mService;
     private String mServiceUrl;
     private boolean mNotificationFlag;
+    private String mUserJson;
+    private UserInfo mUserInfo;
 
     private AppManager() {
     }
@@ -60,15 +62,24 @@ public final class AppManager {
         return !TextUtils.isEmpty(getToken());
     }
 
-    public UserInfo getUserInfo() {
+    /**
+     * The one user object of the stored user, so that a change the code makes to it (e.g. the
+     * reporter status after a certification request) shows everywhere until the user is stored
+     * again.
+     */
+    public synchronized UserInfo getUserInfo() {
         String json = PreferencesUtils.getString(MyApplication.getInstance(), KEY_USER);
-        return TextUtils.isEmpty(json) ? null : Gsons.get().fromJson(json, UserInfo.class);
+        if (!TextUtils.equals(json, mUserJson)) {
+            mUserJson = json;
+            mUserInfo = TextUtils.isEmpty(json) ? null : Gsons.get().fromJson(json, UserInfo.class);
+        }
+        return mUserInfo;
     }
 
     /**
      * null forgets the user.
      */
-    public void setUserInfo(UserInfo userInfo) {
+    public synchronized void setUserInfo(UserInfo userInfo) {
         PreferencesUtils.putString(MyApplication.getInstance(), KEY_USER, Gsons.get().toJson(userInfo));
         CompatSycnVote2Data.vote2_login_setUserInfo(userInfo);
     }

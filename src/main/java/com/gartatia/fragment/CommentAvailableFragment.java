@@ -328,7 +328,7 @@ public abstract class CommentAvailableFragment<P extends AbsCommentContract.IPre
 
     @Override
     public void onLoadMore() {
-        mSrl.showNextMore(mArgs.getInt("page"));
+        mSrl.showNextMore(mArgs.getInt("page", 1));
     }
 
     @Override

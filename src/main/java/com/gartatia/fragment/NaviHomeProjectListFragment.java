@@ -97,11 +97,10 @@ public class NaviHomeProjectListFragment extends BaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                // A subject opens for the members of its circle only.
+                                // This list is asked for without a token, so its num can't tell
+                                // membership: the project's page checks it when publishing.
                                 if (!AppManager.get().hasLogin()) {
                                     showUnLoginSnackbar();
-                                } else if (getData(position).num == 2) {
-                                    showTost("您还未加入圈子", Toast.LENGTH_LONG);
                                 } else {
                                     ProjectInfoActivity.beginActivity(getContext(), getData(position).id);
                                 }

@@ -91,7 +91,8 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
             @Override
             public void onAction(int page) {
                 // Refresh asks only for the header, with no arguments; the list body is replaced
-                // when showItems arrives with TYPE_REFRESH.
+                // when showItems arrives with TYPE_REFRESH. The page is kept for onLoadMore.
+                mArgs.putInt("page", page);
                 presenter.loadHeader(AbsPaginationContract.UpdateType.TYPE_REFRESH, null);
             }
         });
@@ -266,7 +267,8 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
 
     @Override
     public void onLoadMore() {
-        mSrl.showNextMore(mArgs.getInt("page"));
+        // The first page comes with the header, before any page is kept here.
+        mSrl.showNextMore(mArgs.getInt("page", 1));
     }
 
     @Override

@@ -94,11 +94,11 @@ public class ReporterTopicDetailFragment extends CommentAvailableFragment<Report
     @Override
     public void voteSuccess() {
         Msgs.shortToast(getContext(), "投票成功");
-        // "choice" is read back from mArgs. "1" adds one vote and any other non-empty value
-        // removes one. Nothing changes when it is missing or empty.
+        // "choice" is read back from mArgs; a vote of either answer adds one participant.
+        // Nothing changes when it is missing or empty.
         String choice = mArgs.getString("choice");
         if (!TextUtils.isEmpty(choice))
-            mAdapter.updateVoteCount(choice.equals("1") ? 1 : -1);
+            mAdapter.updateVoteCount(1);
     }
 
     @Override

@@ -30,7 +30,8 @@ public class LoginAspectTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("id", "1");
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         CheckBox like = activity.findViewById(R.id.likeBox);
-        idleUntil(() -> like.getText().length() > 0);
+        // bindLike tags the count once the post has loaded
+        idleUntil(() -> like.getTag(R.id.count) != null);
         return activity;
     }
 

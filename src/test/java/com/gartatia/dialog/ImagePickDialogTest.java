@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +33,7 @@ public class ImagePickDialogTest extends AppTestCase {
 
     @Test
     public void pickedPicturesReachThePostsPictureList() throws Exception {
-        for (String name : new String[]{"a.png", "b.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), name))) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-            }
-        }
-        System.setProperty("gartatia.picker.dir", folder.getRoot().getPath());
+        pictures(folder.getRoot(), "a.png", "b.png");
         loginAs("13800000001", "123456");
         GroupPostActivity post = Robolectric.buildActivity(GroupPostActivity.class).setup().get();
         RecyclerView pictures = post.findViewById(R.id.fileList);

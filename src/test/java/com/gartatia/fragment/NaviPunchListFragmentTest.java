@@ -36,9 +36,12 @@ public class NaviPunchListFragmentTest extends AppTestCase {
     @Test
     public void listPagesUntilAShortPage() {
         loginAs("13800000003", "654321");
-        int tasks = count();
-        // enough tasks for a full first page and a short second one
-        for (int i = tasks; i < 13; i++) {
+        // enough open tasks for full pages and a short last one
+        int total = count() + 1;
+        while (total < 13 || total % 10 == 0) {
+            total++;
+        }
+        for (int i = count(); i < total; i++) {
             Map<String, RequestBody> params = new HashMap<>();
             params.put("token", OkHttps.createPartFromString(AppManager.get().getToken()));
             params.put("title", OkHttps.createPartFromString("任务" + i));
@@ -58,14 +61,19 @@ public class NaviPunchListFragmentTest extends AppTestCase {
         RefreshRecyclerView list = list(activity);
         RecyclerView rows = list.getRecyclerView();
 
-        rows.scrollToPosition(9);
-        idleUntil(() -> rows.getAdapter().getItemCount() == 13);
+        // each load-more brings the next page of 10, the last one short
+        while (rows.getAdapter().getItemCount() < total) {
+            int shown = rows.getAdapter().getItemCount();
+            rows.scrollToPosition(shown - 1);
+            idleUntil(() -> rows.getAdapter().getItemCount() > shown);
+            assertEquals(Math.min(shown + 10, total), rows.getAdapter().getItemCount());
+        }
 
-        rows.scrollToPosition(12);
+        rows.scrollToPosition(total - 1);
         rows.scrollBy(0, 1);
         assertEquals(View.GONE, list.findViewById(R.id.refresh_footer).getVisibility());
         idleFor(300);
-        assertEquals(13, rows.getAdapter().getItemCount());
+        assertEquals(total, rows.getAdapter().getItemCount());
     }
 
     private static int count() {

@@ -240,19 +240,17 @@ public class PostDetailPresenter extends NetPresenter<PostDetailContract.IView>
 
                         @Override
                         public void onEcho(AppEcho<Void> echo) {
-                            // Recommend results also go through essencePostResult, with type
-                            // passed back unchanged. type 1 is reported as set, any other value as
-                            // cancelled.
+                            // type 1 is reported as set, any other value as cancelled.
                             if (type == 1) {
-                                view.essencePostResult(true, "设置推荐帖成功" , type);
+                                view.commendPostResult(true, "设置推荐帖成功" , type);
                             } else {
-                                view.essencePostResult(true, "取消推荐帖" , type);
+                                view.commendPostResult(true, "取消推荐帖" , type);
                             }
                         }
 
                         @Override
                         public void onFailure(AppExp e) {
-                            view.essencePostResult(false, e.getMessage(), type);
+                            view.commendPostResult(false, e.getMessage(), type);
                             if (e.code() == 1024 || e.code() == 1023) {
                                 view.showUnLoginSnackbar();
                                 AppManager.get().setToken("");

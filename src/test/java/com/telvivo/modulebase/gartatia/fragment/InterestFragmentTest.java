@@ -1,0 +1,48 @@
+package com.telvivo.modulebase.gartatia.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gartatia.AppTestCase;
+import com.telvivo.modulebase.gartatia.R;
+import com.telvivo.modulebase.gartatia.activity.InterestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editing the 兴趣爱好 of the vote module: starts from the old text, saving hands the new one back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterestFragmentTest extends AppTestCase {
+
+    @Test
+    public void startsFromTheOldTextAndHandsBackTheNew() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestActivity.class)
+                .putExtra("oldUserName", "画画");
+        InterestActivity activity = Robolectric.buildActivity(InterestActivity.class, intent).setup().get();
+        EditText content = activity.findViewById(R.id.et_content);
+        assertEquals("画画", content.getText().toString());
+
+        content.setText("  ");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertEquals("请输入兴趣爱好", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        content.setText(" 踢球 ");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("踢球", shadowOf(activity).getResultIntent().getStringExtra("content"));
+    }
+}
