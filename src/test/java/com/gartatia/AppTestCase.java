@@ -130,6 +130,15 @@ public abstract class AppTestCase {
                 "token", token, "methodName", "user_userInfo")).blockingFirst().data());
     }
 
+    /** A write of the logged-in user (its token added) through the app's service, which must succeed. */
+    protected static void call(String... params) {
+        String[] all = java.util.Arrays.copyOf(params, params.length + 2);
+        all[params.length] = "token";
+        all[params.length + 1] = com.gartatia.base.AppManager.get().getToken();
+        org.junit.Assert.assertTrue(com.gartatia.base.AppManager.get().getService()
+                .commonResultVoid(com.gartatia.utils.Datas.paramsOf(all)).blockingFirst().isOk());
+    }
+
     /**
      * Runs the paused main looper, its clock moving along with real time, until the condition
      * holds; Rx replies are posted to it.

@@ -22,7 +22,6 @@ import com.gartatia.base.AppManager;
 import com.gartatia.fragment.appointer.MinePublishDynamicAppointer;
 import com.gartatia.model.AppFindPostListBean;
 import com.gartatia.model.Img;
-import com.gartatia.model.UserInfo;
 import com.gartatia.utils.Apps;
 import com.gartatia.utils.DividerCommon8dpDecoration;
 import com.gartatia.utils.Glides;
@@ -205,30 +204,7 @@ public class MinePublishDynamicFragment extends BaseFragment {
             return;
         }
         AppFindPostListBean.PostListBean bean = adapter.getData(position);
-        if (liked) {
-            bean.is_like = 1;
-            bean.like_number += 1;
-        } else {
-            bean.is_like = 2;
-            bean.like_number -= 1;
-        }
-        UserInfo userInfo = AppManager.get().getUserInfo();
-        if (userInfo != null) {
-            if (bean.like_list == null) bean.like_list = new ArrayList<>();
-            if (liked) {
-                AppFindPostListBean.PostListBean.LikeListBean like = new AppFindPostListBean.PostListBean.LikeListBean();
-                like.id = userInfo.id;
-                like.headImg = userInfo.user_pic;
-                bean.like_list.add(like);
-            } else {
-                for (AppFindPostListBean.PostListBean.LikeListBean like : bean.like_list) {
-                    if (like.id != null && like.id.equals(userInfo.id)) {
-                        bean.like_list.remove(like);
-                        break;
-                    }
-                }
-            }
-        }
+        PostListFragment.applyLike(bean, liked);
         adapter.notifyItemChanged(position);
     }
 

@@ -251,6 +251,15 @@ public class PostListFragment extends BaseFragment {
         if (!id.equals("" + bean.id)) {
             return;
         }
+        applyLike(bean, liked);
+        adapter.notifyItemChanged(position);
+    }
+
+    /**
+     * A like went through for this post: the new state, its count moved by one and my avatar
+     * joined to or taken from its like list.
+     */
+    static void applyLike(AppFindPostListBean.PostListBean bean, boolean liked) {
         if (liked) {
             bean.is_like = 1;
             bean.like_number += 1;
@@ -275,7 +284,6 @@ public class PostListFragment extends BaseFragment {
                 }
             }
         }
-        adapter.notifyItemChanged(position);
     }
 
     @Override

@@ -33,8 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineCollectionActivityTest extends AppTestCase {
 
     private static void collect(String method, String id, String type) {
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf("token", AppManager.get().getToken(),
-                "id", id, "type", type, "methodName", method)).blockingFirst().isOk());
+        call("id", id, "type", type, "methodName", method);
     }
 
     private static UserMyCollectBean.ListBean collectedBase() {

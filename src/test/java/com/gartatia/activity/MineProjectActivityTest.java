@@ -9,8 +9,6 @@ import com.gartatia.AppTestCase;
 import com.gartatia.Accounts;
 import com.gartatia.R;
 import com.gartatia.Rows;
-import com.gartatia.base.AppManager;
-import com.gartatia.utils.Datas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineProjectActivityTest extends AppTestCase {
-
-    private static void call(String... params) {
-        String[] all = new String[params.length + 2];
-        System.arraycopy(params, 0, all, 0, params.length);
-        all[params.length] = "token";
-        all[params.length + 1] = AppManager.get().getToken();
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf(all)).blockingFirst().isOk());
-    }
 
     @Test
     public void publishedAndDraftReportsOpenTheirScreens() {

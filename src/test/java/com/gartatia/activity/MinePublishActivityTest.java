@@ -9,7 +9,6 @@ import com.gartatia.Accounts;
 import com.gartatia.R;
 import com.gartatia.Rows;
 import com.gartatia.base.AppManager;
-import com.gartatia.utils.Datas;
 import com.gartatia.utils.OkHttps;
 
 import org.junit.Test;
@@ -39,8 +38,7 @@ public class MinePublishActivityTest extends AppTestCase {
     @Test
     public void myPostIsListedAndCanBeLiked() {
         Accounts.login();
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf("token", AppManager.get().getToken(),
-                "content", "我种的向日葵开花了", "methodName", "user_releasePost")).blockingFirst().isOk());
+        call("content", "我种的向日葵开花了", "methodName", "user_releasePost");
         MinePublishActivity activity = Robolectric.buildActivity(MinePublishActivity.class).setup().get();
         assertEquals("我的发布", activity.getTitle().toString());
         View root = activity.getWindow().getDecorView();
@@ -61,8 +59,7 @@ public class MinePublishActivityTest extends AppTestCase {
         Accounts.login();
         String token = AppManager.get().getToken();
         String uid = AppManager.get().getUserInfo().id;
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf("token", token,
-                "content", "周末去爬山", "methodName", "user_releasePost")).blockingFirst().isOk());
+        call("content", "周末去爬山", "methodName", "user_releasePost");
         Map<String, RequestBody> params = new HashMap<>();
         params.put("token", OkHttps.createPartFromString(token));
         params.put("type", OkHttps.createPartFromString("1"));

@@ -57,8 +57,7 @@ public class MineShareInfoActivityTest extends AppTestCase {
     public void aPostJustPublishedIsShared() {
         Accounts.login();
         String token = AppManager.get().getToken();
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf("token", token,
-                "content", "第一次发帖", "methodName", "user_releasePost")).blockingFirst().isOk());
+        call("content", "第一次发帖", "methodName", "user_releasePost");
         int post = AppManager.get().getService().user_findMyPublishList(Datas.paramsOf("token", token, "type", "1",
                 "methodName", "user_findMyPublishList")).blockingFirst().data().postList.get(0).id;
 

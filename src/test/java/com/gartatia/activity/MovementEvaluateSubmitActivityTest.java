@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MovementEvaluateSubmitActivityTest extends AppTestCase {
 
     /** The row of that activity in my activities, once shown. */
-    private static View row(MineMovementActivity activity, String name) {
+    static View row(MineMovementActivity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
@@ -39,7 +39,8 @@ public class MovementEvaluateSubmitActivityTest extends AppTestCase {
         return null;
     }
 
-    private static String action(View row, int button) {
+    /** The text of a row's action button, empty while it is hidden. */
+    static String action(View row, int button) {
         TextView view = row.findViewById(button);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }

@@ -1,7 +1,6 @@
 package com.gartatia.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,30 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MovementRefundActivityTest extends AppTestCase {
 
-    /** The row of that activity in my activities, once shown. */
-    private static View row(MineMovementActivity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null && name.equals(title.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String action(View row, int button) {
-        TextView view = row.findViewById(button);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
     @Test
     public void paidSignUpIsRefundedWithAReason() {
         loginAs("13800000005", "123456");
         MineMovementActivity mine = Robolectric.buildActivity(MineMovementActivity.class).setup().get();
-        idleUntil(() -> row(mine, "湿地观鸟") != null);
-        View row = row(mine, "湿地观鸟");
-        assertEquals("退款", action(row, R.id.tv_opera_green));
+        idleUntil(() -> MovementEvaluateSubmitActivityTest.row(mine, "湿地观鸟") != null);
+        View row = MovementEvaluateSubmitActivityTest.row(mine, "湿地观鸟");
+        assertEquals("退款", MovementEvaluateSubmitActivityTest.action(row, R.id.tv_opera_green));
         row.findViewById(R.id.tv_opera_green).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(MovementRefundActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +44,8 @@ public class MovementRefundActivityTest extends AppTestCase {
         assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
 
         // my list hears of it and shows the order refunded
-        idleUntil(() -> row(mine, "湿地观鸟") != null
-                && "已退款".equals(action(row(mine, "湿地观鸟"), R.id.tv_opera_gray)));
+        idleUntil(() -> MovementEvaluateSubmitActivityTest.row(mine, "湿地观鸟") != null
+                && "已退款".equals(MovementEvaluateSubmitActivityTest.action(
+                        MovementEvaluateSubmitActivityTest.row(mine, "湿地观鸟"), R.id.tv_opera_gray)));
     }
 }

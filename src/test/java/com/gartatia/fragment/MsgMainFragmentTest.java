@@ -35,14 +35,6 @@ public class MsgMainFragmentTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void call(String... params) {
-        String[] all = new String[params.length + 2];
-        System.arraycopy(params, 0, all, 0, params.length);
-        all[params.length] = "token";
-        all[params.length + 1] = AppManager.get().getToken();
-        assertTrue(AppManager.get().getService().commonResultVoid(Datas.paramsOf(all)).blockingFirst().isOk());
-    }
-
     @Test
     public void eachInboxShowsItsNewestAndOpensItsList() {
         Accounts.login();

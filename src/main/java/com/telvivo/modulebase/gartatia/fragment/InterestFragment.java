@@ -26,11 +26,23 @@ public class InterestFragment extends BaseFragment {
     private EditText mContent;
 
     public static Fragment getInstance(String oldValue) {
-        InterestFragment fragment = new InterestFragment();
+        return withOldValue(new InterestFragment(), oldValue);
+    }
+
+    static Fragment withOldValue(InterestFragment fragment, String oldValue) {
         Bundle args = new Bundle();
         args.putString("oldUserName", oldValue);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    protected int layout() {
+        return R.layout.module_fragment_interest;
+    }
+
+    /** The toast for an empty text. */
+    protected String emptyHint() {
+        return "请输入兴趣爱好";
     }
 
     @Override
@@ -42,7 +54,7 @@ public class InterestFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.module_fragment_interest, container, false);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(layout(), container, false);
         return super.onCreateView(inflater, rootView, savedInstanceState);
     }
 
@@ -79,7 +91,7 @@ public class InterestFragment extends BaseFragment {
         hideSoftKeyboard();
         String content = mContent.getText().toString().trim();
         if (content.isEmpty()) {
-            showTost("请输入兴趣爱好");
+            showTost(emptyHint());
         } else {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("content", content));
             getActivity().finish();
