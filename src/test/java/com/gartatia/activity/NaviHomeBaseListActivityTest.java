@@ -123,15 +123,14 @@ public class NaviHomeBaseListActivityTest extends AppTestCase {
         NaviHomeBaseListActivity activity = Robolectric.buildActivity(NaviHomeBaseListActivity.class).setup().get();
         idleUntil(() -> names(list(activity, BasejidiListFragment.class)).contains("湿地公园自然教育基地"));
         RecyclerView rows = list(activity, BasejidiListFragment.class);
-        CheckBox like = rows.getChildAt(1).findViewById(R.id.ckb_like);
+        CheckBox like = row(rows, 1).findViewById(R.id.ckb_like);
         like.performClick();
-        idleFor(100);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "未登录，请先登录"));
+        idleUntil(() -> findText(activity.getWindow().getDecorView(), "未登录，请先登录") != null);
 
         loginAs("13800000001", "123456");
         NaviHomeBaseListActivity shown = Robolectric.buildActivity(NaviHomeBaseListActivity.class).setup().get();
         idleUntil(() -> names(list(shown, BasejidiListFragment.class)).contains("湿地公园自然教育基地"));
-        CheckBox box = list(shown, BasejidiListFragment.class).getChildAt(1).findViewById(R.id.ckb_like);
+        CheckBox box = row(list(shown, BasejidiListFragment.class), 1).findViewById(R.id.ckb_like);
         boolean liked = box.isChecked();
         int count = Integer.parseInt(box.getText().toString().split(" / ")[0]);
         box.performClick();
