@@ -114,6 +114,13 @@ public final class ReplacementServer {
         }
     }
 
+    /** Whether user_idea stored this feedback text. */
+    public boolean hasFeedback(String content) {
+        synchronized (store) {
+            return store.first("feedback", r -> content.equals(Store.str(r, "content"))) != null;
+        }
+    }
+
     /** The methodNames this server answers. */
     public Set<String> methodNames() {
         return dispatcher.methodNames();

@@ -43,6 +43,7 @@ import com.gartatia.fragment.appointer.NaviMineCenterAppointer;
 import com.gartatia.model.UserInfo;
 import com.gartatia.utils.Apps;
 import com.gartatia.utils.Glides;
+import com.gartatia.utils.Msgs;
 import com.gartatia.utils.Views;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
@@ -213,8 +214,6 @@ public class NaviMineCenterFragment extends BaseFragment {
                     showUnLoginSnackbar();
                     return;
                 }
-                // Request code 1 has no branch in onActivityResult, so the feedback result is
-                // ignored.
                 startActivityForResult(new Intent(getActivity(), FeedbackActivity.class), 1);
             }
         });
@@ -442,9 +441,15 @@ public class NaviMineCenterFragment extends BaseFragment {
                 if (loginSuccessful) {
                     bindData();
                 }
+            } else if (requestCode == 1) {
+                appointer.feedback(data.getStringExtra("content"));
             }
 
         }
+    }
+
+    public void onFeedbackResult() {
+        Msgs.shortToast(getContext(), "您的反馈已经成功提交，谢谢");
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,6 +152,16 @@ public class NaviMineCenterFragmentTest extends AppTestCase {
         assertEquals(AppManager.get().getUserInfo().id, works.getStringExtra("uid"));
         Intent share = open(activity, tab, R.id.share);
         assertEquals(1, share.getIntExtra("type", 0));
+
+        // feedback written from here is sent
+        Intent write = open(activity, tab, R.id.fl_feedback);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, write).setup().get();
+        String idea = unique("希望多一些科学活动");
+        ((TextView) feedback.findViewById(R.id.content)).setText(idea);
+        shadowOf(feedback).clickMenuItem(R.id.action_send);
+        shadowOf(activity).receiveResult(write, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        idleUntil(() -> "您的反馈已经成功提交，谢谢".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.hasFeedback(idea));
     }
 
     @Test

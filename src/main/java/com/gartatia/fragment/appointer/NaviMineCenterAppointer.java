@@ -185,6 +185,19 @@ public class NaviMineCenterAppointer extends BaseAppointer<NaviMineCenterFragmen
 
   }
 
+  public void feedback(String content) {
+    Map<String, String> params = Datas.paramsOf("token", AppManager.get().getToken(), "content", content,
+      "methodName", "user_idea");
+    pushTask(Rxs.applyBase(service.commonResultVoid(params))
+      .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<Void>() {
+        @Override
+        public void onEcho(AppEcho<Void> echo) {
+          view.onFeedbackResult();
+        }
+      }))
+    );
+  }
+
   public void getCode(Bundle args) {
     String account = args.getString("account");
     String type = args.getString("type");
