@@ -75,6 +75,9 @@ public class ReporterTopicCommentAdapter extends CommentAvailableAdapter<Reporte
             boolean showResult = detail.is_join == 2;
             mVoteResultPart.setVisibility(showResult ? View.VISIBLE : View.GONE);
             mVoteActionPart.setVisibility(showResult ? View.GONE : View.VISIBLE);
+            if (showResult) {
+                updateVoteResult();
+            }
         }
     }
 

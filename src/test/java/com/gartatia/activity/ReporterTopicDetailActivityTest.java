@@ -2,6 +2,7 @@ package com.gartatia.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gartatia.AppTestCase;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +56,18 @@ public class ReporterTopicDetailActivityTest extends AppTestCase {
         ReporterTopicDetail after = topic();
         assertEquals(2, after.is_join);
         assertEquals(String.valueOf(voters + 1), after.join_number);
+        ProgressBar yes = activity.findViewById(R.id.yesProgress);
+        ProgressBar no = activity.findViewById(R.id.noProgress);
+        assertEquals((int) (after.result.no_number * 100.0F), no.getProgress());
+        assertTrue(no.getProgress() > 0);
+
+        // opened again, the shares show as right after the vote
+        ReporterTopicDetailActivity again = Robolectric.buildActivity(ReporterTopicDetailActivity.class, intent).setup().get();
+        idleUntil(() -> again.findViewById(R.id.partiCount) != null
+                && ((TextView) again.findViewById(R.id.partiCount)).length() > 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.vote_result_part).getVisibility());
+        assertEquals(yes.getProgress(), ((ProgressBar) again.findViewById(R.id.yesProgress)).getProgress());
+        assertEquals(no.getProgress(), ((ProgressBar) again.findViewById(R.id.noProgress)).getProgress());
     }
 
     @Test
