@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class AvItDetailActivityTest extends AppTestCase {
         idleUntil(() -> activity.findViewById(R.id.itList) != null
                 && ((RecyclerView) activity.findViewById(R.id.itList)).getChildCount() == 2);
         assertNotNull(findText(activity.getWindow().getDecorView(), "春游时拍的照片"));
+        // the like count is the like box's alone
+        assertNull(findText(activity.getWindow().getDecorView(), "赞(0)"));
 
         CheckBox like = activity.findViewById(R.id.commentView).findViewById(R.id.likeBox);
         boolean liked = like.isChecked();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -122,6 +123,8 @@ public class AvVideoDetailActivityTest extends AppTestCase {
         idleUntil(() -> findText(root, "火山喷发啦") != null);
         assertNotNull(findText(root, "用醋和小苏打做火山"));
         assertNotNull(findText(root, "小红"));
+        // the like count is the like box's alone
+        assertNull(findText(root, "赞(0)"));
 
         CheckBox like = activity.findViewById(R.id.commentView).findViewById(R.id.likeBox);
         boolean liked = like.isChecked();
