@@ -138,11 +138,17 @@ public abstract class AppFragment<P extends BaseContract.BaseIPresenter> extends
         checkFirstShow();
     }
 
-    // Pager pages stay hidden until their tab is selected.
+    // Pager pages stay hidden until their tab is selected. The first load waits for the first
+    // layout, where a pager makes its pages, so that they get its replies (the episodes' broadcast).
     private void checkFirstShow() {
         if (!mShown && getView() != null && getUserVisibleHint()) {
             mShown = true;
-            onFirstShow();
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    onFirstShow();
+                }
+            });
         }
     }
 

@@ -42,8 +42,7 @@ public class AvItDetailActivityTest extends AppTestCase {
         loginAs("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AvItDetailActivity.class)
                 .putExtra("id", "103").putExtra("seriesId", "103").putExtra("isSeriesOnly", true);
-        AvItDetailActivity activity = AvVideoDetailActivityTest.laidOutFirst(
-                Robolectric.buildActivity(AvItDetailActivity.class, intent));
+        AvItDetailActivity activity = Robolectric.buildActivity(AvItDetailActivity.class, intent).setup().get();
         idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.itList)).getAdapter().getItemCount() == 3);
         assertEquals("第1课 折纸船", ((TextView) activity.findViewById(R.id.currSeries)).getText().toString());
         assertEquals("更新至第 1 集", ((TextView) activity.findViewById(R.id.updatedSeries)).getText().toString());

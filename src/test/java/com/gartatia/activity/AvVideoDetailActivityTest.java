@@ -1,6 +1,5 @@
 package com.gartatia.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,15 +13,6 @@ import com.gartatia.model.AvModule;
 import com.gartatia.utils.Datas;
 
 import org.junit.Test;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,40 +39,16 @@ public class AvVideoDetailActivityTest extends AppTestCase {
                 "methodName", "app_findVedioInfo")).blockingFirst().data();
     }
 
-    /**
-     * Starts the screen with the app's requests held back until its first layout, as on a phone
-     * (the local server answers faster than a frame): the episode page takes the episodes by a
-     * broadcast that it listens for once the pager has laid it out.
-     */
-    static <T extends Activity> T laidOutFirst(ActivityController<T> controller) {
-        CountDownLatch laidOut = new CountDownLatch(1);
-        ExecutorService io = Executors.newCachedThreadPool();
-        // the test's own io handler (which counts the requests) goes on around the held one
-        Function<? super Scheduler, ? extends Scheduler> counted = RxJavaPlugins.getIoSchedulerHandler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> counted.apply(Schedulers.from(task -> io.execute(() -> {
-            try {
-                laidOut.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }))));
-        try {
-            T activity = controller.setup().get();
-            idleFor(50);
-            return activity;
-        } finally {
-            laidOut.countDown();
-            RxJavaPlugins.setIoSchedulerHandler(counted);
-        }
-    }
-
     @Test
     public void seriesVideoWithEpisodesCollectAndSwitch() {
         loginAs("13800000003", "654321");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AvVideoDetailActivity.class)
                 .putExtra("id", "1").putExtra("seriesId", "101").putExtra("isSeriesOnly", false);
-        AvVideoDetailActivity activity = laidOutFirst(Robolectric.buildActivity(AvVideoDetailActivity.class, intent));
+        ActivityController<AvVideoDetailActivity> controller = Robolectric.buildActivity(AvVideoDetailActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        // time for a quick reply before the first layout, where the pager makes the episode page
+        idleFor(500);
+        AvVideoDetailActivity activity = controller.visible().topActivityResumed(true).get();
         View root = activity.getWindow().getDecorView();
         idleUntil(() -> findText(root, "第2集 叶子的秘密") != null);
         AvModule.Detail detail = detail("1");
