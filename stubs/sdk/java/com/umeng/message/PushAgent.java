@@ -1,13 +1,16 @@
 // Stand-in for the Umeng push SDK (com.umeng.message), which can't run here (its common SDK is not
 // served). PushAgent keeps whether push is on, in its own preferences file so that the choice
-// outlives the process as the SDK's does, and answers enable/disable on the main thread. No
-// messages arrive: there is no push server.
+// outlives the process as the SDK's does, and answers enable/disable on the main thread. There is
+// no push server: receive() plays its part, handing a message to the app's handler while push is
+// on.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
     private static final String PREFS = "umeng_push_stand_in";
@@ -17,6 +20,7 @@ public class PushAgent {
     private final Context appContext;
     private final SharedPreferences prefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private UmengMessageHandler messageHandler;
 
     private PushAgent(Context appContext) {
         this.appContext = appContext;
@@ -52,5 +56,25 @@ public class PushAgent {
                 }
             });
         }
+    }
+
+    public void setMessageHandler(UmengMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
+    }
+
+    /**
+     * A message from the push server, handed to the app's handler on the main thread; none while
+     * push is off.
+     */
+    public void receive(final UMessage msg) {
+        if (messageHandler == null || !prefs.getBoolean(KEY_ENABLED, true)) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                messageHandler.dealWithCustomMessage(appContext, msg);
+            }
+        });
     }
 }
