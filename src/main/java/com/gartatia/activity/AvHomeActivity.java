@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.gartatia.R;
 import com.gartatia.base.AppActivity;
@@ -67,6 +68,24 @@ public class AvHomeActivity extends AppActivity {
                     default:
                         return bind(new AvAudioFragment(), position);
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object page = super.instantiateItem(container, position);
+                if (mPresenters[position] == null) {
+                    switch (position) {
+                        case 0:
+                            bind((AvVideoFragment) page, position);
+                            break;
+                        case 1:
+                            bind((AvItFragment) page, position);
+                            break;
+                        default:
+                            bind((AvAudioFragment) page, position);
+                    }
+                }
+                return page;
             }
 
             @Override
