@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.gartatia.fragment.CircleAddFragment;
 import com.gartatia.fragment.CircleTotalFragment;
 import com.telvivo.modulebase.common.base.BaseActivity;
 
@@ -34,7 +33,7 @@ public class CircleTotalActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CircleAddFragment _fragment = (CircleAddFragment) getSupportFragmentManager().getFragments().get(0);
+        Fragment _fragment = getSupportFragmentManager().getFragments().get(0);
         _fragment.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
