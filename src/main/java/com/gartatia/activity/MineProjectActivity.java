@@ -9,12 +9,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.gartatia.R;
 import com.gartatia.base.AppActivity;
 import com.gartatia.fragment.MyTopicsFragment;
 import com.gartatia.fragment.presenter.MyTopicPresenter;
 import com.gartatia.utils.Views;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 我的课题: published reports and drafts, one tab each. is_publish 1 opens the published tab,
@@ -70,6 +74,8 @@ public class MineProjectActivity extends AppActivity {
      */
     private static class PagerAdapter extends FragmentPagerAdapter {
 
+        private final Set<Fragment> bound = new HashSet<>();
+
         PagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -83,7 +89,20 @@ public class MineProjectActivity extends AppActivity {
             Bundle args = new Bundle();
             args.putString("type", TYPES[position]);
             page.setArguments(args);
+            bound.add(page);
             return page;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (bound.add((Fragment) item)) {
+                MyTopicsFragment page = (MyTopicsFragment) item;
+                MyTopicPresenter presenter = new MyTopicPresenter();
+                page.bindPresenter(presenter);
+                presenter.bindView(page);
+            }
+            return item;
         }
 
         @Override
