@@ -52,6 +52,12 @@ public class PunchH5ReceiveActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        destory();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the window is full width and content
@@ -94,6 +100,7 @@ public class PunchH5ReceiveActivity extends AppCompatActivity {
         if (!AppManager.get().hasLogin()) {
             //未登录
             PunchDetailActivity.beginActivity(this, taskId, false);
+            finish();
         } else {
             Map<String, String> params = Datas.paramsOf(
                     "taskId", taskId,
