@@ -56,7 +56,7 @@ public class PunchVideoMediaActivity extends AppCompatActivity implements MediaC
     }
 
     /**
-     * onCreate reads only the "PunchMediaBean" extra, so this is the entry that feeds it.
+     * This is the entry that feeds the "PunchMediaBean" extra read in onCreate.
      */
     public static void beginActivity(Context context, PunchMediaBean punchMediaBean) {
         Intent intent = new Intent(context, PunchVideoMediaActivity.class);
@@ -72,7 +72,7 @@ public class PunchVideoMediaActivity extends AppCompatActivity implements MediaC
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         setContentView(R.layout.activity_punch_video_media);
-        // The bean must be read before loadData, which dereferences it.
+        // The bean is read before loadData, which plays the "url" and "pic" extras when it is absent.
         mPunchMediaBean = (PunchMediaBean) getIntent().getSerializableExtra("PunchMediaBean");
         // initView must run first because loadData uses the controller it creates.
         initView();
@@ -81,9 +81,14 @@ public class PunchVideoMediaActivity extends AppCompatActivity implements MediaC
 
     private void loadData() {
         // Playback always starts from 0 on create. The saved position is used only on resume.
-        mController.setVideoPath(mPunchMediaBean.url);
-        Glides.loadFormUrl(mPunchMediaBean.picCover, mCover);
-        ((TextView) Views.find(this, R.id.tv_time_total)).setText(OtherUtil.getVideoTime("" + mPunchMediaBean.time));
+        if (mPunchMediaBean == null) {
+            mController.setVideoPath(getIntent().getStringExtra("url"));
+            Glides.loadFormUrl(getIntent().getStringExtra("pic"), mCover);
+        } else {
+            mController.setVideoPath(mPunchMediaBean.url);
+            Glides.loadFormUrl(mPunchMediaBean.picCover, mCover);
+            ((TextView) Views.find(this, R.id.tv_time_total)).setText(OtherUtil.getVideoTime("" + mPunchMediaBean.time));
+        }
         mController.reallyPlayNewVideo(0);
     }
 
