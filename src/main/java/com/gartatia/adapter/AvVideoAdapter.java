@@ -85,8 +85,8 @@ public class AvVideoAdapter extends
             Boolean hasBind = (Boolean) seriesList.getTag(R.id.hasBind);
             Boolean invalidate = (Boolean) seriesList.getTag(R.id.invalidate);
             // The adapter and decoration are created only on the first bind, so recycled header
-            // binds do not stack decorations. Later binds refresh the list only when
-            // invalidate(AvModule.Common) has set the invalidate tag.
+            // binds do not stack decorations. Later binds refresh the list when
+            // invalidate(AvModule.Common) has set the invalidate tag or the series list has changed.
             if (hasBind == null || !hasBind) {
                 Logger.e(TAG, "Bind Header");
                 final SeriesAdapter seriesAdapter = new SeriesAdapter(getContext());
@@ -105,14 +105,16 @@ public class AvVideoAdapter extends
                         });
 
                 seriesAdapter.invalidate(data.series);
+                seriesList.setTag(data.series);
 
                 seriesList.setTag(R.id.hasBind, true);
 
                 seriesAdapter.clickTargets(R.id.seriesItem).listenClickEvent(getClickListener());
-            } else if (invalidate != null && invalidate) {
+            } else if ((invalidate != null && invalidate) || seriesList.getTag() != data.series) {
                 Logger.e(TAG, "Invalidate Header");
                 SeriesAdapter adapter = (SeriesAdapter) seriesList.getAdapter();
                 adapter.invalidate(data.series);
+                seriesList.setTag(data.series);
                 // Clears the flag so later binds do not refresh the list again.
                 seriesList.setTag(R.id.invalidate, false);
             }
