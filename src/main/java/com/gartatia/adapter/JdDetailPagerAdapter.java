@@ -3,6 +3,7 @@ package com.gartatia.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.gartatia.fragment.ItListFragment;
 import com.gartatia.fragment.JdCommentFragment;
@@ -38,6 +39,18 @@ public class JdDetailPagerAdapter extends FragmentPagerAdapter {
             default:
                 throw new IllegalStateException("can not init page in position =>" + position);
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ItListFragment) {
+            ((ItListFragment) item).bindPresenter(mPresenter);
+            mPresenter.bindView((ItListFragment) item);
+        } else if (item instanceof JdCommentFragment) {
+            ((JdCommentFragment) item).bindPresenter(mPresenter);
+        }
+        return item;
     }
 
     @Override
