@@ -28,10 +28,11 @@ public class TopicReportCommentAdapter extends CommentAvailableAdapter<TopicRepo
     private TextView mCommentCount;
     private TextView mLikeCount;
     /**
-     * Starts true and is cleared on the first bind. The header is filled once per adapter
-     * instance, not once per view.
+     * Starts true and is cleared on the first bind. The header is filled again only when a
+     * different view holder is bound.
      */
     private boolean mBindHeader = true;
+    private ParentViewHolder mHeaderHolder;
 
     public TopicReportCommentAdapter(Context ctxt) {
         super(ctxt);
@@ -44,8 +45,9 @@ public class TopicReportCommentAdapter extends CommentAvailableAdapter<TopicRepo
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindParentHeaderViewHolder(ParentViewHolder pvh) {
-        if (mBindHeader) {
+        if (mBindHeader || mHeaderHolder != pvh) {
             mBindHeader = false;
+            mHeaderHolder = pvh;
             TopicReportDetail detail = getHeader();
 
             ImageView avatar = (ImageView) pvh.getView(R.id.avatar);
@@ -69,35 +71,49 @@ public class TopicReportCommentAdapter extends CommentAvailableAdapter<TopicRepo
 
             // img list
             RecyclerView imgList = (RecyclerView) pvh.getView(R.id.imgList);
-            final ImgAdapter imgAdapter = new ImgAdapter(getContext());
-            imgAdapter.invalidate(Apps.getImgs(detail.pic));
-            imgList.setAdapter(imgAdapter);
-            imgList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
+            if (imgList.getAdapter() == null) {
+                final ImgAdapter imgAdapter = new ImgAdapter(getContext());
+                imgAdapter.invalidate(Apps.getImgs(detail.pic));
+                imgList.setAdapter(imgAdapter);
+                imgList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
 
-                @Override
-                protected boolean offset(int adapterPos, int direction) {
-                    // Offsets apply only in direction 3.
-                    return direction == 3
-                            && adapterPos != imgAdapter.getItemCount() - 1;//last item needs no offset
-                }
-            });
-            imgAdapter.clickTargets(R.id.imgItem)
-                    .listenClickEvent(getInnerClickListener());
+                    @Override
+                    protected boolean offset(int adapterPos, int direction) {
+                        // Offsets apply only in direction 3.
+                        return direction == 3
+                                && adapterPos != imgAdapter.getItemCount() - 1;//last item needs no offset
+                    }
+                });
+                imgAdapter.clickTargets(R.id.imgItem)
+                        .listenClickEvent(getInnerClickListener());
+            }
 
             // like avatars
+            AvatarAdapter avatarAdapter = mAvatarList != null ? (AvatarAdapter) mAvatarList.getAdapter() : null;
             mAvatarList = (RecyclerView) pvh.getView(R.id.likeList);
-            AvatarAdapter avatarAdapter = new AvatarAdapter(getContext());
+            if (avatarAdapter == null) {
+                avatarAdapter = new AvatarAdapter(getContext());
+                avatarAdapter.invalidate(detail.like_list);
+            }
+            if (mAvatarList.getAdapter() == null) {
+                // Added once per view, before its first adapter is set.
+                mAvatarList.addItemDecoration(avatarAdapter.new ItemDecor());
+            }
             mAvatarList.setAdapter(avatarAdapter);
-            // Added once because the whole block runs once per adapter.
-            mAvatarList.addItemDecoration(avatarAdapter.new ItemDecor());
-            avatarAdapter.invalidate(detail.like_list);
+            CharSequence likeText = mLikeCount != null ? mLikeCount.getText() : null;
             mLikeCount = (TextView) pvh.getView(R.id.likeHint);
             // The first count comes from like_number. After invalidateHeaderForLike it is the
             // avatar list size.
-            updateLikeUi(detail.like_number);
+            if (likeText != null) {
+                mLikeCount.setText(likeText);
+            } else {
+                updateLikeUi(detail.like_number);
+            }
+            Object commentCount = mCommentCount != null
+                    ? mCommentCount.getTag(R.id.count) : Integer.valueOf(detail.comment_number);
             mCommentCount = (TextView) pvh.getView(R.id.commentHint);
             // Stored as an Integer because updateCommentCount casts the tag to int.
-            mCommentCount.setTag(R.id.count, Integer.valueOf(detail.comment_number));
+            mCommentCount.setTag(R.id.count, commentCount);
             updateCommentCount(0);
 
             TextView jdRating = (TextView) pvh.getView(R.id.jdRating);
@@ -106,8 +122,8 @@ public class TopicReportCommentAdapter extends CommentAvailableAdapter<TopicRepo
             jdRating.setText(String.format(getContext().getString(R.string.rating), Float.valueOf(detail.admin_score)));
             TextView rating = (TextView) pvh.getView(R.id.rating);
             rating.setText(String.format(getContext().getString(R.string.rating), Float.valueOf(detail.assessment_score)));
-            // An is_score of 3 hides the rating section. Because the header binds once, it is
-            // never shown again for this adapter.
+            // An is_score of 3 hides the rating section. It stays hidden for every header view
+            // of this adapter.
             if (detail.is_score == 3) {
                 pvh.getView(R.id.rantingPart).setVisibility(View.GONE);
             }
