@@ -78,6 +78,12 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
+    public void onStart() {
+        mViewDestroyed = false;
+        super.onStart();
+    }
+
+    @Override
     public void onDestroyView() {
         mViewDestroyed = true;
         super.onDestroyView();
