@@ -101,7 +101,6 @@ public interface XqService {
     Observable<AppEcho<LoginResult>> login(@FieldMap Map<String, String> map);
 
     @POST("mobile")
-    @FormUrlEncoded
     Observable<AppEcho<Void>> login();
 
     /**
