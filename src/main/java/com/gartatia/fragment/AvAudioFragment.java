@@ -173,6 +173,7 @@ public class AvAudioFragment extends AppFragment<AvContract.IPresenter> implemen
         // request returns.
         mCurrLikeBox = holder.getView(R.id.likeBox);
         mLikeList = holder.getView(R.id.likeList);
+        mCurrLikePos = likePos;
         boolean hasLiked = mCurrLikeBox.isChecked();
         // Requests the opposite of the checkbox's current state.
         mArgs.putBoolean("choice", !hasLiked);
@@ -218,6 +219,7 @@ public class AvAudioFragment extends AppFragment<AvContract.IPresenter> implemen
 
     private CheckBox mCurrLikeBox;
     private RecyclerView mLikeList;
+    private int mCurrLikePos;
 
     @Override
     public void onLikeSuccess() {
@@ -225,6 +227,7 @@ public class AvAudioFragment extends AppFragment<AvContract.IPresenter> implemen
             boolean hasLiked = mCurrLikeBox.isChecked();
             // Toggles from the current checkbox state, which matches the choice sent in
             // doLikeAction.
+            updateLikeData(mCurrLikePos, !hasLiked);
             updateLikeBox(mCurrLikeBox, mLikeList, !hasLiked);
         }
     }
