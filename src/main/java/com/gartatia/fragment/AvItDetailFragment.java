@@ -204,6 +204,11 @@ public class AvItDetailFragment extends AppFragment<AvContract.IDetailPresenter>
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         getActivity().unregisterReceiver(mPlayReceiver);
     }
 
