@@ -44,6 +44,7 @@ public class AvItFragment extends AppFragment<AvContract.IPresenter>
     private MyRefreshRecyclerView mSrl;
     private CheckBox mCurrLikeBox;
     private RecyclerView mLikeList;
+    private int mCurrLikePos = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class AvItFragment extends AppFragment<AvContract.IPresenter>
         // The row's views are remembered so onLikeSuccess updates the same row that was tapped.
         mCurrLikeBox = holder.getView(R.id.likeBox);
         mLikeList = holder.getView(R.id.likeList);
+        mCurrLikePos = likePos;
         boolean hasLiked = mCurrLikeBox.isChecked();
         // "choice" carries the wanted state, the opposite of what is shown now.
         mArgs.putBoolean("choice", !hasLiked);
@@ -227,6 +229,9 @@ public class AvItFragment extends AppFragment<AvContract.IPresenter>
     public void onLikeSuccess() {
         if (mCurrLikeBox != null) {
             boolean hasLiked = mCurrLikeBox.isChecked();
+            if (mCurrLikePos >= 0) {
+                updateLikeData(mCurrLikePos, mArgs.getBoolean("choice"));
+            }
             updateLikeBox(mCurrLikeBox, mLikeList, !hasLiked);
         }
     }
