@@ -185,8 +185,9 @@ public class AvPostMp3Mp4Fragment extends BaseFragment {
         if (in == null) {
             throw new IllegalStateException("no stream for " + uri);
         }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -194,7 +195,9 @@ public class AvPostMp3Mp4Fragment extends BaseFragment {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return file.getAbsolutePath();
     }
