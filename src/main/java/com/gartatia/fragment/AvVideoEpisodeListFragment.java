@@ -134,8 +134,8 @@ public class AvVideoEpisodeListFragment extends AppFragment<AvContract.ISeriesPr
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onPause() {
+        super.onPause();
         getActivity().unregisterReceiver(mAppReceiver);
     }
 
