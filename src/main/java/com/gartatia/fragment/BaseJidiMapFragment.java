@@ -94,6 +94,10 @@ public class BaseJidiMapFragment extends BaseFragment {
     public void onDestroyView() {
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
         mMapView = null;
         bdA.recycle();
@@ -120,6 +124,7 @@ public class BaseJidiMapFragment extends BaseFragment {
         // Asks for fixes every 1000 ms in bd09ll coordinates, but the listener stops the client
         // after the first fix it accepts.
         mBaiduMap = mMapView.getMap();
+        mBaiduMap.setMyLocationEnabled(true);
         updateMapZoom(MAP_ZOOM);
         // 开启定位
         mLocClient = new LocationClient(getActivity());
