@@ -34,6 +34,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -253,7 +254,12 @@ public class BasejidiListFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // An empty or null page leaves the rows and the more/no-more state as they were.
+            // An empty or null first page clears the rows and ends paging. An empty later page
+            // leaves the rows and the more/no-more state as they were.
+            if ((beans == null || beans.size() == 0) && page == 1) {
+                ((BaseAdapter<AppBaseListBean>) mRecyclerView.getAdapter()).setData(new ArrayList<AppBaseListBean>());
+                mRefreshRecyclerView.showNoMore();
+            }
             if (beans != null && beans.size() > 0) {
                 BaseAdapter<AppBaseListBean> adapter = (BaseAdapter<AppBaseListBean>) mRecyclerView.getAdapter();
                 if (page == 1) {
@@ -284,7 +290,7 @@ public class BasejidiListFragment extends BaseFragment {
 
     /**
      * Gates showSwipeRefresh so that repeated location fixes start at most one refresh per
-     * 3-second window.
+     * 3-second window. A filter event reopens the gate.
      */
     private boolean flag = true;
 
@@ -367,6 +373,7 @@ public class BasejidiListFragment extends BaseFragment {
         areaId = (event.areaId == -1 ? areaId : event.areaId);
         baseCla = (event.baseCla == null ? baseCla : event.baseCla);
         sortType = (event.sortType == -1 ? sortType : event.sortType);
+        flag = true;
         loadData();
     }
 
