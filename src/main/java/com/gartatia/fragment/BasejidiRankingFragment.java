@@ -27,6 +27,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -177,8 +178,13 @@ public class BasejidiRankingFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // An empty or null page leaves the rows and the paging state unchanged.
-            if (beans != null && beans.size() > 0) {
+            // An empty or null page clears the rows on page 1 and ends paging.
+            if (beans == null || beans.size() == 0) {
+                if (page == 1) {
+                    ((BaseAdapter<AppBaseListBean>) mRecyclerView.getAdapter()).setData(new ArrayList<AppBaseListBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
+            } else {
                 BaseAdapter<AppBaseListBean> adapter = (BaseAdapter<AppBaseListBean>) mRecyclerView.getAdapter();
                 if (page == 1) {
                     adapter.setData(beans);
