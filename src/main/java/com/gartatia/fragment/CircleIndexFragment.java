@@ -228,6 +228,7 @@ public class CircleIndexFragment extends BaseFragment {
                                     btn_join.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_outline_gray));
                                     btn_join.setTextColor(getResources().getColor(R.color.colorTextGray));
                                     btn_join.setText("申请中");
+                                    btn_join.setVisibility(View.VISIBLE);
                                 } else if (idType == 4) {
                                     btn_join.setVisibility(View.GONE);
                                 } else {
