@@ -354,7 +354,7 @@ public abstract class CommentAvailableFragment<P extends AbsCommentContract.IPre
         int pos = mAdapter.getParentPosition(getReplyPos());
         // The comment must be read before removeParent, because afterwards the position refers to
         // a different row.
-        CommentModule.Comment comment = (CommentModule.Comment) mAdapter.getParentForAdapterPosition(pos);
+        CommentModule.Comment comment = mAdapter.getParent(pos);
         Logger.e(TAG, "onDelCommentSuccess==>" + pos);
         mAdapter.removeParent(pos);
         DispatchEventBusUtils.sendMsg_commentDelete();
