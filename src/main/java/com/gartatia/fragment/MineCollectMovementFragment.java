@@ -26,6 +26,7 @@ import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -192,12 +193,16 @@ public class MineCollectMovementFragment extends BaseFragment {
                     adapter.addItems(bean.dataList);
                 }
                 // A full page, e.g. 10 items, means more may exist. A shorter page marks the end.
-                // A null or empty list changes neither the items nor the footer.
+                // A null or empty later page changes neither the items nor the footer.
                 if (bean.dataList.size() >= mPageSize) {
                     mRefreshRecyclerView.showNextMore(page);
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk && page == 1) {
+                ((BaseAdapter<UserMyCollectBean.ListBean>) mRecyclerView.getAdapter())
+                        .setData(new ArrayList<UserMyCollectBean.ListBean>());
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }
