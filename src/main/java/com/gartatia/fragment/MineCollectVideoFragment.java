@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
 import com.gartatia.activity.AvItUserDetailActivity;
@@ -207,10 +209,14 @@ public class MineCollectVideoFragment extends BaseFragment
             }
             isFirstLoad = false;
 
-            // An empty page returns before the adapter or the load-more footer is touched.
-            if (bean.dataList == null || bean.dataList.size() <= 0) return;
-
             BaseAdapter<UserMyCollectBean.ListBean> adapter = (BaseAdapter<UserMyCollectBean.ListBean>) mRecyclerView.getAdapter();
+            // An empty page ends paging, and an empty first page also clears the list.
+            if (bean.dataList == null || bean.dataList.size() <= 0)
+            {
+                if (page == 1) adapter.setData(new ArrayList<UserMyCollectBean.ListBean>());
+                mRefreshRecyclerView.showNoMore();
+                return;
+            }
             // Page 1 replaces the whole list, as on refresh. Any other page is appended.
             if (page == 1)
             {
