@@ -293,9 +293,9 @@ public class MineCollectionBasejidiListFragment extends BaseFragment
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty response returns before the adapter or footer is touched. This also
-            // covers a failure reported without exp.
-            if (bean == null || bean.dataList.size() <= 0) return;
+            // A null response, or an empty one other than a successful page 1, returns before the
+            // adapter or footer is touched. This also covers a failure reported without exp.
+            if (bean == null || (bean.dataList.size() <= 0 && !(isOk && page == 1))) return;
             BaseAdapter<UserMyCollectBean.ListBean> adapter = (BaseAdapter<UserMyCollectBean.ListBean>) mRecyclerView.getAdapter();
             if (page == 1)
             {
