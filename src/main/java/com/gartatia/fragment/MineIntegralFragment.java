@@ -258,6 +258,15 @@ public class MineIntegralFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk && page == 1) {
+                // An empty first page resets the list to the header alone.
+                BaseAdapter<UserFindRankLogListBean> adapter = (BaseAdapter) mRecyclerView.getAdapter();
+                List<UserFindRankLogListBean> beanList = new ArrayList<>();
+                if (bean != null) {
+                    beanList.add(bean);
+                }
+                adapter.setData(beanList);
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }
