@@ -224,6 +224,10 @@ public class MineMovementFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (bean != null && page == 1) {
+                BaseAdapter<UserFindMyActivityListBean.ActivityListBean> adapter =
+                        (BaseAdapter) mRecyclerView.getAdapter();
+                adapter.setData(bean.activityList);
             }
         }
     }
