@@ -175,7 +175,13 @@ public class MinePublishDynamicFragment extends BaseFragment {
             return;
         }
         if (page == 1 && (bean == null || bean.postList == null || bean.postList.isEmpty())) {
-            if (isFirstLoad) visibleNoData();
+            if (isFirstLoad) {
+                visibleNoData();
+            } else {
+                @SuppressWarnings("unchecked")
+                BaseAdapter<AppFindPostListBean.PostListBean> adapter = (BaseAdapter<AppFindPostListBean.PostListBean>) mRecyclerView.getAdapter();
+                adapter.setData(new ArrayList<AppFindPostListBean.PostListBean>());
+            }
             return;
         }
         if (isOk && page == 1) inVisibleLoading();
