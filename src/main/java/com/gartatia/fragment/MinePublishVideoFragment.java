@@ -235,7 +235,10 @@ public class MinePublishVideoFragment extends BaseFragment {
             return;
         }
 
-        if (isOk && page == 1) inVisibleLoading();
+        if (isOk && page == 1) {
+            inVisibleLoading();
+            inVisibleNoData();
+        }
 
         isFirstLoad = false;
         if (bean != null && bean.vedioList != null && bean.vedioList.size() > 0) {
@@ -255,6 +258,11 @@ public class MinePublishVideoFragment extends BaseFragment {
                 mRefreshRecyclerView.showNoMore();
 
             }
+        } else if (page == 1) {
+            BaseAdapter<MinePublishVideoBean.VedioListBean> adapter = (BaseAdapter) mRecyclerView.getAdapter();
+            adapter.setData(new ArrayList<MinePublishVideoBean.VedioListBean>());
+            mRefreshRecyclerView.showNoMore();
+            visibleNoData();
         }
     }
 
@@ -336,9 +344,10 @@ public class MinePublishVideoFragment extends BaseFragment {
                         // so the count is not changed twice for the same state.
                         if (likeBox.isChecked() != hasLiked) updateLikeData(likeBox, likePos, hasLiked);
                     } else {
-                        // When the row is off screen, only a rebind is requested. The stored bean
-                        // is left unchanged here.
-                        mRecyclerView.getAdapter().notifyItemChanged(likePos);
+                        // When the row is off screen, the stored bean is updated if its state
+                        // differs, and a rebind is requested.
+                        BaseAdapter<MinePublishVideoBean.VedioListBean> adapter = (BaseAdapter<MinePublishVideoBean.VedioListBean>) mRecyclerView.getAdapter();
+                        if ((adapter.getData().get(likePos).is_like == 1) != hasLiked) updateLikeData(null, likePos, hasLiked);
                     }
                 }
             }
