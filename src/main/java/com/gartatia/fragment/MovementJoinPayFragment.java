@@ -65,6 +65,7 @@ public class MovementJoinPayFragment extends BaseFragment {
     private int activity_id;
     private double money;
     private String remark;
+    private int submittedPaytype = 1;
 
     private MovementJoinPayAppointer appointer = new MovementJoinPayAppointer(this);
 
@@ -236,6 +237,7 @@ public class MovementJoinPayFragment extends BaseFragment {
 
             if (wxCheckbox.isChecked())
                 paytype = 2;
+            submittedPaytype = paytype;
 
             // An existing participation only fetches order info for that order. A first join sends
             // the applicant's name, phone, school and grade as well.
@@ -253,11 +255,10 @@ public class MovementJoinPayFragment extends BaseFragment {
     }
 
     /**
-     * Called once the server returns order data. The method is chosen from the checkbox state at
-     * this moment, not at submit time.
+     * Called once the server returns order data. The method is the one chosen at submit time.
      */
     public void uploadSuccess(JoinActivityBean bean) {
-        if (wxCheckbox.isChecked())
+        if (submittedPaytype == 2)
             wxPay(bean);
         else
             aliPay(bean.alipay);
