@@ -27,6 +27,7 @@ import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -223,8 +224,12 @@ public class MovementListFragment extends BaseFragment {
             // After any success, later errors only show a toast and never replace the list with
             // the no-data view.
             isFirstLoad = false;
-            // An empty page returns here, leaving the list and the footer state unchanged.
+            // An empty page clears the list when it is page 1, shows no more, and returns here.
             if (activityListBean.activityList == null || activityListBean.activityList.size() <= 0) {
+                if (page == 1) {
+                    ((BaseAdapter<AppActivityListBean.ActivityListBean>) mRecyclerView.getAdapter()).setData(new ArrayList<AppActivityListBean.ActivityListBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
                 return;
             }
             BaseAdapter<AppActivityListBean.ActivityListBean> adapter = (BaseAdapter<AppActivityListBean.ActivityListBean>) mRecyclerView.getAdapter();
