@@ -32,6 +32,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,11 +172,14 @@ public class MsgListActivityFragment extends BaseFragment {
             inVisibleLoading();
         }
         isFirstLoad = false;
-        if (bean == null || bean.size() <= 0) {
-            return;
-        }
         @SuppressWarnings("unchecked")
         BaseAdapter<MsgModule.Push> adapter = ((BaseAdapter<MsgModule.Push>) mRecyclerView.getAdapter());
+        if (bean == null || bean.size() <= 0) {
+            if (isOk && page == 1) {
+                adapter.setData(new ArrayList<MsgModule.Push>());
+            }
+            return;
+        }
         if (page == 1) {
             adapter.setData(bean);
         } else {
