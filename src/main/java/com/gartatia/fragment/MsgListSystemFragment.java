@@ -29,6 +29,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -180,8 +181,8 @@ public class MsgListSystemFragment extends BaseFragment{
         }
         if (isOk && page == 1) {
             // isFirstLoad stays true here, so a later failure still shows the no-data view. An
-            // empty page 1 after the first load returns at the next check and keeps the earlier
-            // rows.
+            // empty page 1 after the first load clears the earlier rows at the next check and
+            // ends the list.
             if ((bean == null || bean.size() == 0) && isFirstLoad) {
                 visibleNoData();
                 return;
@@ -190,6 +191,10 @@ public class MsgListSystemFragment extends BaseFragment{
         }
         isFirstLoad = false;
         if (bean == null || bean.size() <= 0) {
+            if (isOk && page == 1) {
+                ((BaseAdapter<MsgModule.Sys>) mRecyclerView.getAdapter()).setData(new ArrayList<MsgModule.Sys>());
+                mRefreshRecyclerView.showNoMore();
+            }
             return;
         }
         @SuppressWarnings("unchecked")
