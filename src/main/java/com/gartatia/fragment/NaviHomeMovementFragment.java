@@ -142,7 +142,7 @@ public class NaviHomeMovementFragment extends BaseFragment {
                                 holder.setText(R.id.tv_name, bean.name);
                                 holder.setText(R.id.tv_time, new SimpleDateFormat("MM月dd号 HH:mm").format(new Date((long) bean.open_time * 1000)));
                                 if (TextUtils.isEmpty(bean.type_name)) {
-                                    holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.district);
+                                    holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.district_name);
                                 } else {
                                     holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.type_name + "|" + bean.district_name);
                                 }
