@@ -384,6 +384,13 @@ public class NaviHomePunchFragment extends BaseFragment  {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mNaviPunchListFragment = (NaviPunchListFragment) item;
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return names.length;
         }
