@@ -225,14 +225,14 @@ public class NaviPunchListFragment extends BaseFragment {
                 inVisibleNoData();
             }
 
-            // A null first page shows the no-data view. An empty but non-null list changes neither
-            // that view nor the adapter.
-            if (page == 1 && bean == null) {
+            // A null or empty first page shows the no-data view, and an empty first page also
+            // clears the adapter.
+            if (page == 1 && (bean == null || bean.isEmpty())) {
                 visibleNoData();
             }
             isFirstLoad = false;
 
-            if (bean != null && bean.size() > 0) {
+            if (bean != null && (bean.size() > 0 || page == 1)) {
                 BaseAdapter<PunchTaskBean> adapter = (BaseAdapter<PunchTaskBean>) mRecyclerView.getAdapter();
                 // Page 1 replaces the adapter's data, and later pages append to it.
                 if (page == 1) {
