@@ -101,7 +101,9 @@ public class ProjectInfoFragment extends BaseFragment {
                 showUnLoginSnackbar();
             } else {
                 // Only num == 1 allows publishing. Any other value shows the not-joined toast.
-                if (mAppSubjectInfoBean.num == 1) {
+                if (mAppSubjectInfoBean == null) {
+                    // Project info has not arrived yet, so there is nothing to publish.
+                } else if (mAppSubjectInfoBean.num == 1) {
                     publishReport();// 发布测评
                 } else {
                     showTost("你还未加入圈子", Toast.LENGTH_LONG);
