@@ -25,6 +25,8 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
+
 /**
  * 课题列表
  */
@@ -166,11 +168,12 @@ public class ProjectListFragment extends BaseFragment {
                     return;
                 }
                 inVisibleLoading();
+                inVisibleNoData();
             }
             // From here on, failures keep the current list on screen.
             isFirstLoad = false;
-            // A missing or empty list changes nothing. On page 1 the old items stay, and neither
-            // showNextMore nor showNoMore is called.
+            // A missing or empty list on a successful response ends paging. On page 1 the old items
+            // are cleared and the no-data view is shown.
             if (bean != null && bean.subjectList != null && bean.subjectList.size() > 0) {
                 BaseAdapter adapter = (BaseAdapter) mRecyclerView.getAdapter();
                 if (page == 1) {
@@ -185,6 +188,12 @@ public class ProjectListFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                if (page == 1) {
+                    ((BaseAdapter) mRecyclerView.getAdapter()).setData(new ArrayList<AppSubjectListBean.SubjectListBean>());
+                    visibleNoData();
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }
