@@ -33,6 +33,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,6 +65,7 @@ public class PunchBindTeacherFragment extends BaseFragment {
     private PunchBindTeacherAppointer appointer = new PunchBindTeacherAppointer(PunchBindTeacherFragment.this);
     private EditText et_search;
     private String schoolId;
+    private String mKeyword;
 
     /**
      * Without arguments, schoolId stays null for every request.
@@ -167,9 +169,11 @@ public class PunchBindTeacherFragment extends BaseFragment {
         final Bundle args = new Bundle();
         args.putInt("page", page);
         args.putInt("pageSize", mPageSize);
-        // The search field is read on every request, so a load-more page uses whatever text is in
-        // the field now, not the text that fetched page 1.
-        appointer.getTeacherList(args, schoolId, et_search.getText().toString());
+        // The search field is read when page 1 is requested, and load-more pages reuse that text.
+        if (page == 1 || mKeyword == null) {
+            mKeyword = et_search.getText().toString();
+        }
+        appointer.getTeacherList(args, schoolId, mKeyword);
     }
 
     /**
@@ -188,8 +192,12 @@ public class PunchBindTeacherFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty result leaves the adapter and the paging state untouched, so an
-            // empty page-1 refresh keeps the old rows.
+            // A null or empty later page leaves the adapter and the paging state untouched, while
+            // an empty successful page 1 clears the rows and ends paging.
+            if (isOk && page == 1 && (bean == null || bean.size() == 0)) {
+                ((BaseAdapter<PunchBindTeacherBean>) mRecyclerView.getAdapter()).setData(new ArrayList<PunchBindTeacherBean>());
+                mRefreshRecyclerView.showNoMore();
+            }
             if (bean != null && bean.size() > 0) {
                 BaseAdapter<PunchBindTeacherBean> adapter = (BaseAdapter<PunchBindTeacherBean>) mRecyclerView.getAdapter();
                 // Page 1 replaces the rows and later pages append to them.
