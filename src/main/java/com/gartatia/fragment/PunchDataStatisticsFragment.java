@@ -350,9 +350,20 @@ public class PunchDataStatisticsFragment extends BaseFragment {
             super(fm);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mPunchMemFragOne = (PunchDataStatisticsMemberFragment) item;
+            } else {
+                mPunchMemFragTwo = (PunchDataStatisticsMemberFragment) item;
+            }
+            return item;
+        }
+
         /**
          * FragmentPagerAdapter calls this only when no fragment exists yet for that position. The
-         * fields therefore hold the instances this adapter created.
+         * fields hold the instances created here or restored by the child manager.
          */
         @Override
         public Fragment getItem(int position) {
