@@ -165,6 +165,7 @@ public class PunchDetailContentFragment extends BaseFragment {
                 });
         View mView = snackbar.getView();
         mView.setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) mView.findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the short duration passed to make, so the snackbar stays up for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
