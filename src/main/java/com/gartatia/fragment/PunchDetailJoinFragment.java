@@ -193,7 +193,7 @@ public class PunchDetailJoinFragment extends BaseFragment {
             public void onClick(View v) {
                 if (!AppManager.get().hasLogin()) {
                     showUnLoginSnackbar();
-                } else {
+                } else if (mPunchUserTaskDetailBean != null) {
                     // The calendar needs a login and opens with the task owner's userId.
                     PunchCalendarActivity.beginActivity(getContext(), mId, mPunchUserTaskDetailBean.userId + "", null);
                 }
@@ -263,7 +263,9 @@ public class PunchDetailJoinFragment extends BaseFragment {
         tv_user_name.setText(data.userName);
         // Only the first 10 characters of each time string are shown. An empty endTime with a
         // non-empty startTime shows "~长期打卡".
-        if (TextUtils.isEmpty(data.endTime) && !TextUtils.isEmpty(data.startTime))
+        if (TextUtils.isEmpty(data.startTime))
+            tv_time.setText("");
+        else if (TextUtils.isEmpty(data.endTime) && !TextUtils.isEmpty(data.startTime))
             tv_time.setText(data.startTime.substring(0, 10) + "~长期打卡");
         else
             tv_time.setText(data.startTime.substring(0, 10) + "~" + data.endTime.substring(0, 10));
