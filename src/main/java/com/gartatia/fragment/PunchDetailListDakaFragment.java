@@ -60,7 +60,7 @@ public class PunchDetailListDakaFragment extends BaseFragment {
     private String taskId;
     private String userid;
     private PunchDetailListDakaAppointer appointer = new PunchDetailListDakaAppointer(this);
-    private boolean isFirstLoad;
+    private boolean isFirstLoad = true;
     /**
      * Set in onResume when the logged-in user's id equals the userid argument. bind reads it to
      * show tv_remark.
@@ -101,6 +101,7 @@ public class PunchDetailListDakaFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-checked on every resume, so a login made on another screen takes effect on return.
+        isManager = false;
         if (AppManager.get().hasLogin()) {
 
             String id = AppManager.get().getUserInfo().id;
