@@ -50,7 +50,7 @@ public class PunchDetailListMemberFragment extends BaseFragment {
      */
     private String mTaskUserId;
     private PunchDetailListMemberAppointer appointer = new PunchDetailListMemberAppointer(this);
-    private boolean isFirstLoad;
+    private boolean isFirstLoad = true;
     /**
      * Set in onResume when the logged-in user's id equals the task owner's id. Only then does
      * tapping a member open the calendar.
@@ -88,6 +88,7 @@ public class PunchDetailListMemberFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-checked on every resume, so a login made elsewhere takes effect on return.
+        isManager = false;
         if (AppManager.get().hasLogin()) {
 
             String id = AppManager.get().getUserInfo().id;
