@@ -163,7 +163,7 @@ public class PunchDetailUnJoinFragment extends BaseFragment {
         // the long-term label instead of an end.
         if (TextUtils.isEmpty(data.endTime) && !TextUtils.isEmpty(data.startTime)) {
             tv_time.setText(data.startTime.substring(0, 10) + "~长期打卡");
-        } else {
+        } else if (!TextUtils.isEmpty(data.startTime) && !TextUtils.isEmpty(data.endTime)) {
             tv_time.setText(data.startTime.substring(0, 10) + "~" + data.endTime.substring(0, 10));
         }
         tv_theme_name.setText(data.themeName);
