@@ -136,6 +136,8 @@ public class PunchListMineFetchRecordFragment extends BaseFragment {
             } else {
                 mRefreshRecyclerView.showNoMore();
             }
+        } else if (isOk) {
+            mRefreshRecyclerView.showNoMore();
         }
     }
 
