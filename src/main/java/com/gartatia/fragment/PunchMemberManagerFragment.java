@@ -108,6 +108,15 @@ public class PunchMemberManagerFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mPartakeFragment = (PunchMemberManagerPartakeFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return TABNAMES.length;
         }
