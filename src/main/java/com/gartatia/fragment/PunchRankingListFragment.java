@@ -23,6 +23,7 @@ import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 import com.telvivo.modulebase.gartatia.widget.RefreshRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,6 +172,11 @@ public class PunchRankingListFragment extends BaseFragment {
             } else {
                 mRefreshRecyclerView.showNoMore();
             }
+        } else {
+            if (page == 1) {
+                ((BaseAdapter<PunchRankBean>) mRecyclerView.getAdapter()).setData(new ArrayList<PunchRankBean>());
+            }
+            mRefreshRecyclerView.showNoMore();
         }
     }
 
