@@ -288,6 +288,8 @@ public class PunchTaskAddEditFragment extends BaseFragment {
         // images.
         if (oldSb.length() > 0) {
             mPunchCreateTaskBean.old_pic = oldSb.deleteCharAt(oldSb.length() - 1).toString();
+        } else {
+            mPunchCreateTaskBean.old_pic = "";
         }
     }
 
