@@ -170,6 +170,8 @@ public class PunchTaskChangePicFragment extends BaseFragment {
         isFirstLoad = false;
         // A null or empty page leaves the current list as it is.
         if (bean == null || bean.picList.size() <= 0) {
+            if (isOk)
+                mRefreshRecyclerView.showNoMore();
             return;
         }
 
