@@ -142,6 +142,9 @@ public class PunchTaskClockDetailFragment extends BaseFragment implements
                 tv_comment_num.setText(mPunchClockInfoBean.commentNumber == 0 ? "评论" : "评论(" + mPunchClockInfoBean.commentNumber + ")");
             }
         }
+        if (mPunchClockInfoBean == null) {
+            return;
+        }
         // The result is reset on every comment event so the opening screen can refresh its comment
         // and like counts for this item.
         Intent data = new Intent();
