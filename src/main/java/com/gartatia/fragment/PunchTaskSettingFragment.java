@@ -32,6 +32,7 @@ import com.gartatia.utils.Views;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,13 +170,13 @@ public class PunchTaskSettingFragment extends BaseFragment {
 
     /**
      * The picker opens at the calendar's hour and minute in 24-hour mode. The choice is written as
-     * hour:minute, e.g. 14 and 30 give "14:30".
+     * two-digit hour:minute, e.g. 14 and 30 give "14:30" and 9 and 5 give "09:05".
      */
     public static void showTimePickerDialog(Activity activity, final TextView tv, Calendar calendar){
         new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                tv.setText(hourOfDay+":"+ minute);
+                tv.setText(String.format(Locale.US, "%02d:%02d", hourOfDay, minute));
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),true).show();
     }

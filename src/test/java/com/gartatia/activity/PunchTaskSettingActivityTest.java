@@ -49,7 +49,7 @@ public class PunchTaskSettingActivityTest extends PunchTestCase {
         picker.updateTime(7, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(50);
-        assertEquals("7:30", text(root, R.id.tv_time));
+        assertEquals("07:30", text(root, R.id.tv_time));
         notice.setChecked(true);
         shadowOf(settings).clickMenuItem(R.id.action_finish);
         idleUntil(settings::isFinishing);
@@ -57,10 +57,10 @@ public class PunchTaskSettingActivityTest extends PunchTestCase {
 
         PunchTaskTimeBean saved = service().user_getTime(Datas.paramsOf("id", id, "token", token(),
                 "methodName", "user_getTime")).blockingFirst().data();
-        assertEquals("7:30", saved.time);
+        assertEquals("07:30", saved.time);
         assertEquals(1, saved.type);
         PunchTaskSettingActivity again = settings(id);
-        idleUntil(() -> "7:30".equals(text(again.findViewById(R.id.fragmentContainer), R.id.tv_time)));
+        idleUntil(() -> "07:30".equals(text(again.findViewById(R.id.fragmentContainer), R.id.tv_time)));
         assertTrue(((Switch) again.findViewById(R.id.notice)).isChecked());
     }
 
