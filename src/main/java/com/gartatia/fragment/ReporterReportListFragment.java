@@ -44,9 +44,13 @@ public class ReporterReportListFragment extends AppFragment<ReporterReportListCo
     private RecyclerView mReportList;
     private ReporterUserWorksAdapters.ReporterAdapter mReporterAdapter;
     /**
-     * Like box of the row whose like request was sent last. onLikeSuccess flips this box.
+     * Like box of the row whose like request was sent last.
      */
     private CheckBox mCurrLikeBox;
+    /**
+     * Adapter position of the row whose like request was sent last. onLikeSuccess updates this row.
+     */
+    private int mCurrLikePos = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,6 +152,7 @@ public class ReporterReportListFragment extends AppFragment<ReporterReportListCo
         BaseViewHolder holder = (BaseViewHolder) mReportList.findViewHolderForAdapterPosition
                 (likePos);
         mCurrLikeBox = (CheckBox) holder.getView(R.id.likeBox);
+        mCurrLikePos = likePos;
         boolean hasLiked = mCurrLikeBox.isChecked();
         mArgs.putBoolean("choice", !hasLiked);
         mArgs.putString("id", report.id);
@@ -191,11 +196,16 @@ public class ReporterReportListFragment extends AppFragment<ReporterReportListCo
 
     @Override
     public void onLikeSuccess() {
-        // Sets the box to the state requested in doLikeAction, the inverse of its checked state at
+        // Sets the row to the state requested in doLikeAction, the inverse of its checked state at
         // that time.
-        if (mCurrLikeBox != null) {
-            boolean hasLiked = mCurrLikeBox.isChecked();
-            updateLikeBox(mCurrLikeBox, !hasLiked);
+        if (mCurrLikePos >= 0) {
+            final boolean liked = mArgs.getBoolean("choice");
+            updateLikeData(mCurrLikePos, liked);
+            BaseViewHolder holder =
+                    (BaseViewHolder) mReportList.findViewHolderForAdapterPosition(mCurrLikePos);
+            if (holder != null) {
+                updateLikeBox((CheckBox) holder.getView(R.id.likeBox), liked);
+            }
         }
     }
 
