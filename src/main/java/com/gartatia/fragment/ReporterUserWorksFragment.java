@@ -47,6 +47,7 @@ public class ReporterUserWorksFragment extends
 
 
     private CheckBox mCurrLikeBox;
+    private int mCurrLikePos = -1;
     private Bundle mArgs;
 
     @Override
@@ -184,6 +185,7 @@ public class ReporterUserWorksFragment extends
         // The row was just tapped, so its holder is expected to be attached at this position.
         final BaseViewHolder hd = (BaseViewHolder) mReportList.findViewHolderForAdapterPosition(likePos);
         mCurrLikeBox = (CheckBox) hd.getView(R.id.likeBox);
+        mCurrLikePos = likePos;
 
         boolean hasLiked = mCurrLikeBox.isChecked();
         // mArgs doubles as the like request bundle, so "choice" and "id" stay in it and travel
@@ -235,14 +237,16 @@ public class ReporterUserWorksFragment extends
     }
 
     /**
-     * Flips whatever box the last like request came from, so mCurrLikeBox must still point at that
-     * row when the request succeeds.
+     * Applies the requested choice of the last like request to that row's model and, if the row
+     * is still attached, to its visible box.
      */
     @Override
     public void onLikeSuccess() {
-        if (mCurrLikeBox != null) {
-            boolean hasLiked = mCurrLikeBox.isChecked();
-            updateLikeBox(mCurrLikeBox, !hasLiked);
+        if (mCurrLikePos >= 0) {
+            final boolean choice = mArgs.getBoolean("choice");
+            updateLikeData(mCurrLikePos, choice);
+            final BaseViewHolder hd = (BaseViewHolder) mReportList.findViewHolderForAdapterPosition(mCurrLikePos);
+            if (hd != null) updateLikeBox((CheckBox) hd.getView(R.id.likeBox), choice);
         }
     }
 
