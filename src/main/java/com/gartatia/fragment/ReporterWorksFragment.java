@@ -55,6 +55,7 @@ public class ReporterWorksFragment
     private ReporterUserWorksAdapters.PhotoAdapter     mPhotoAdapter;
     private ReporterUserWorksAdapters.PaintingAdapter  mPaintingAdapter;
     private CheckBox mCurrLikeBox;
+    private int      mCurrLikePos = -1;
     private View     mMoreReport;
     private View     mMorePainting;
     private View     mMorePhoto;
@@ -250,6 +251,7 @@ public class ReporterWorksFragment
                 ((BaseViewHolder) mReportList.findViewHolderForAdapterPosition(likePos)).getView(R.id.likeBox);
         boolean hasLiked = mCurrLikeBox.isChecked();
         // The requested state is the opposite of what the box shows now.
+        mCurrLikePos = likePos;
         mArgs.putBoolean("choice", !hasLiked);
         mArgs.putString("id", report.id);
         presenter.like(mArgs);
@@ -292,8 +294,11 @@ public class ReporterWorksFragment
 
     @Override
     public void onLikeSuccess() {
-        // Only the remembered box and its text change here. The adapter item's is_like and
-        // like_number stay as they were.
+        // The tapped report's is_like and like_number change along with the remembered box and
+        // its text.
+        if (mCurrLikePos >= 0) {
+            updateLikeData(mCurrLikePos, mArgs.getBoolean("choice"));
+        }
         if (mCurrLikeBox != null) {
             boolean hasLiked = mCurrLikeBox.isChecked();
             updateLikeBox(mCurrLikeBox, !hasLiked);
