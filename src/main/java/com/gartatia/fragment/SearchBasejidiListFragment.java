@@ -211,7 +211,7 @@ public class SearchBasejidiListFragment extends BaseFragment {
         if (!success && exp != null) {
             showTost(exp.getMessage(), android.widget.Toast.LENGTH_LONG);
             if (isFirstLoad) visibleNoData();
-        } else if (page == 1 && data == null) {
+        } else if (page == 1 && (data == null || data.size() == 0)) {
             visibleNoData();
         } else {
             if (success && page == 1) inVisibleLoading();
@@ -270,8 +270,8 @@ public class SearchBasejidiListFragment extends BaseFragment {
                         boolean choice = data.getBooleanExtra("choice", false);
                         if (position >= 0) {
                             BaseViewHolder holder = (BaseViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
-                            // The holder is null when the row is off screen; then the bean is not
-                            // updated either.
+                            // The holder is null when the row is off screen; then only the bean is
+                            // updated and the row is rebound.
                             if (holder != null) {
                                 CheckBox ckb_like = (CheckBox) holder.getView(R.id.ckb_like);
                                 boolean origin = ckb_like.isChecked();
@@ -292,6 +292,18 @@ public class SearchBasejidiListFragment extends BaseFragment {
                                         bean.like_number = Utils.isInteger(bean.like_number) + 1;
                                         ckb_like.setText(bean.like_number + " / " + bean.distance);
                                     }
+                                }
+                            } else {
+                                AppBaseListBean bean = (AppBaseListBean) ((BaseAdapter) mRecyclerView.getAdapter()).getData(position);
+                                if ((bean.is_like == 1) != choice) {
+                                    if (!choice) {
+                                        bean.is_like = 0;
+                                        bean.like_number = Utils.isInteger(bean.like_number) - 1;
+                                    } else {
+                                        bean.is_like = 1;
+                                        bean.like_number = Utils.isInteger(bean.like_number) + 1;
+                                    }
+                                    mRecyclerView.getAdapter().notifyItemChanged(position);
                                 }
                             }
                         }
