@@ -307,7 +307,7 @@ public class SearchCircleUserListFragment extends BaseFragment {
             if (bean == null) {
                 visibleNoData();
             }
-        } else if (isOk && bean == null) { //返回空数据
+        } else if (bean == null) { //返回空数据
             visibleNoData();
         } else {
             inVisibleLoading();
@@ -335,7 +335,7 @@ public class SearchCircleUserListFragment extends BaseFragment {
                     BaseAdapter<CircleUserBean> adapter = (BaseAdapter<CircleUserBean>) rv_member_list.getAdapter();
                     adapter.setData(bean.userList);
                 }
-            } else {   //返回空数据
+            } else if (ll_manager.getVisibility() != View.VISIBLE) {   //返回空数据
                 visibleNoData();
             }
         }
