@@ -138,7 +138,7 @@ public class SearchMovementListFragment extends BaseFragment {
                                 //tv_info
                                 if (TextUtils.isEmpty(bean.type_name)) {
                                     String age = UniqueIdentifiers.getAgeLevel(bean.age_group);
-                                    holder.setText(R.id.tv_info, age + "|" + bean.district);
+                                    holder.setText(R.id.tv_info, age + "|" + bean.district_name);
                                 } else {
                                     String age = UniqueIdentifiers.getAgeLevel(bean.age_group);
                                     holder.setText(R.id.tv_info, age + "|" + bean.type_name + "|" + bean.district_name);
@@ -200,7 +200,7 @@ public class SearchMovementListFragment extends BaseFragment {
             if (isOk && page == 1) {
                 // Returns before isFirstLoad is cleared, so a later empty first page can still
                 // show the no-data view.
-                if (beans == null &&isFirstLoad) {
+                if ((beans == null || beans.isEmpty()) &&isFirstLoad) {
                     visibleNoData();
                     return;
                 }else {
