@@ -25,6 +25,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchProjectListFragment extends BaseFragment {
@@ -204,7 +205,7 @@ public class SearchProjectListFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty list leaves the adapter and the paging state as they were.
+            // A successful null or empty list clears page 1 and ends paging.
             if (infos != null && infos.size() > 0) {
                 BaseAdapter<AppSubjectListBean.SubjectListBean> adapter = (BaseAdapter<AppSubjectListBean.SubjectListBean>) mRecyclerView
                         .getAdapter();
@@ -220,6 +221,12 @@ public class SearchProjectListFragment extends BaseFragment {
                     mRefreshRecyclerView.showNextMore(responsePage);
                 else
                     mRefreshRecyclerView.showNoMore();
+            } else if (isSuccess) {
+                if (responsePage == 1) {
+                    ((BaseAdapter<AppSubjectListBean.SubjectListBean>) mRecyclerView.getAdapter())
+                            .setData(new ArrayList<AppSubjectListBean.SubjectListBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }
