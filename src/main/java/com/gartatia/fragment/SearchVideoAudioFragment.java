@@ -214,6 +214,8 @@ public class SearchVideoAudioFragment extends BaseFragment {
                                     AvatarAdapter avatarAdapter = new AvatarAdapter(getContext());
                                     recyclerView.setAdapter(avatarAdapter);
                                     avatarAdapter.invalidate(likeItems);
+                                } else {
+                                    ((RecyclerView) holder.getView(R.id.likeList)).setAdapter(null);
                                 }
                             }
                         }
@@ -338,8 +340,12 @@ public class SearchVideoAudioFragment extends BaseFragment {
                                     updateLikeData(likeBox , likePos, hasLiked);
                                 }
                             }else{
-                                // An off-screen row is just rebound from its current bean when it
-                                // becomes visible.
+                                // An off-screen row takes the reported state into its bean and is
+                                // rebound from it when it becomes visible.
+                                SearchVideoAudioBean.VedioListBean offBean = ((BaseAdapter<SearchVideoAudioBean>) mRecyclerView.getAdapter()).getData().get(likePos).vedioBean;
+                                if ((offBean.is_like == 1) != hasLiked) {
+                                    updateLikeData(null, likePos, hasLiked);
+                                }
                                 mRecyclerView.getAdapter().notifyItemChanged(likePos);
                             }
                         }
