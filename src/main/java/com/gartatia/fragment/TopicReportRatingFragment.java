@@ -143,9 +143,9 @@ public class TopicReportRatingFragment extends AppFragment<RatingContract.IPrese
 
     private void post() {
         float rating = mRatingBar.getRating();
-        // The rating is sent with one decimal in the default locale. 3.5 becomes "3.5", or "3,5"
-        // where the decimal separator is a comma.
-        Datas.argsOf(mArgs, "rating", String.format(Locale.getDefault(), "%.1f", rating));
+        // The rating is sent with one decimal and a point as separator, so 3.5 becomes "3.5"
+        // in every locale.
+        Datas.argsOf(mArgs, "rating", String.format(Locale.US, "%.1f", rating));
         presenter.ranting(mArgs);
     }
 }
