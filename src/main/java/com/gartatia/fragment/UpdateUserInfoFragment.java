@@ -418,6 +418,8 @@ public class UpdateUserInfoFragment extends UserFragment {
                 mSchool.setTag(R.id.id, s.id);
                 mSchool.setTag(R.id.entities, mSchools);
                 mGrade.setText("");
+                mGrade.setTag(R.id.id, "");
+                mGrade.setTag(R.id.entities, null);
                 mClazz.setText("");
                 mClazz.setTag(R.id.id, "");
             } else if (requestCode == 100 && data != null) {
