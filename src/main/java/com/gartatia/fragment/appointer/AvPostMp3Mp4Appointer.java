@@ -53,7 +53,7 @@ public class AvPostMp3Mp4Appointer extends BaseAppointer<AvPostMp3Mp4Fragment>{
 
         // items always holds two entries here, so this check always passes.
         if (!Predications.isNullOrEmpty(items)) {
-            Observable.fromIterable(items)
+            pushTask(Observable.fromIterable(items)
                     .subscribeOn(Schedulers.io()) // io线程处理文件
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -113,7 +113,7 @@ public class AvPostMp3Mp4Appointer extends BaseAppointer<AvPostMp3Mp4Fragment>{
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         }
     }
     public void app_findBigCirleList(){
