@@ -44,7 +44,7 @@ public class AvPostPictureAppointer extends BaseAppointer<AvPostPictureFragment>
         final String content = subject;
 
         if (!Predications.isNullOrEmpty(items)) {
-            Observable.fromIterable(items)
+            pushTask(Observable.fromIterable(items)
                     .subscribeOn(Schedulers.io()) // io线程处理文件
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -98,7 +98,7 @@ public class AvPostPictureAppointer extends BaseAppointer<AvPostPictureFragment>
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         }
     }
     public void app_findBigCirleList(){
