@@ -56,7 +56,7 @@ public class CircleAddAppointer extends BaseAppointer<CircleAddFragment> {
         if (Predications.isNullOrEmpty(imgs)) return;
         // The file part is built on an io thread. It is collected into a list, and the upload is
         // then issued from flatMap.
-        Observable.fromIterable(imgs)
+        pushTask(Observable.fromIterable(imgs)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Image, MultipartBody.Part>() {
                     @Override
@@ -108,7 +108,7 @@ public class CircleAddAppointer extends BaseAppointer<CircleAddFragment> {
                             AppManager.get().setToken("");
                         }
                     }
-                }));
+                })));
 
     }
 
