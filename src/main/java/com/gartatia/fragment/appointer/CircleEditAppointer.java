@@ -67,7 +67,7 @@ public class CircleEditAppointer extends BaseAppointer<CircleEditFragment> {
             if (!Predications.isNullOrEmpty(imgs)) {
                 // File parts are built on the io scheduler. toList collects all parts so that
                 // exactly one edit request is sent with them.
-                Observable.fromIterable(imgs)
+                pushTask(Observable.fromIterable(imgs)
                         .subscribeOn(Schedulers.io())
                         .map(new Function<Image, MultipartBody.Part>() {
                             @Override
@@ -124,7 +124,7 @@ public class CircleEditAppointer extends BaseAppointer<CircleEditFragment> {
                                     AppManager.get().setToken("");
                                 }
                             }
-                        }));
+                        })));
             }else{
                 // Plain branch: old_img carries intro_img because no new file is uploaded.
                 String methodName = "user_editCircle";
