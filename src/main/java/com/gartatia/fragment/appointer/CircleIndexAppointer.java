@@ -101,7 +101,7 @@ public class CircleIndexAppointer extends BaseAppointer<CircleIndexFragment> {
 
                         @Override
                         public void onEcho(AppEcho<Void> echo) {
-                            if(bean.join_audit == 2){
+                            if(bean.join_audit == 2 && bean.type != 1){
                                 bean.auth_status = 1;
                             }else {
                                 // Leaving shows no dialog here; only joining shows the add dialog.
