@@ -114,9 +114,9 @@ public class CircleSingleAppointer extends BaseAppointer<CircleSingleFragment> {
                     @Override
                     public void onEcho(AppEcho<Void> echo) {
 
-                        // With join_audit 2 the reply only sets auth_status to 1. Membership,
+                        // Joining a circle with join_audit 2 only sets auth_status to 1. Membership,
                         // member count and the dialog stay unchanged.
-                        if (bean.join_audit == 2) {
+                        if (bean.join_audit == 2 && bean.type != 1) {
                             bean.auth_status = 1;
                         } else {//type 1加入 2 退出
                             if (bean.type == 1) {//已加入
