@@ -15,6 +15,8 @@ import java.util.Map;
 
 public class MovementCalendlerAppointer extends BaseAppointer<MovementCalendlerFragment> {
     private String TAG = getClass().getSimpleName();
+    /** The month asked for last; a reply for any other month comes too late and is dropped. */
+    private String mTimeStr;
 
     public MovementCalendlerAppointer(MovementCalendlerFragment view) {
         super(view);
@@ -29,16 +31,21 @@ public class MovementCalendlerAppointer extends BaseAppointer<MovementCalendlerF
         // The progress dialog is opened here rather than in onPrepare, so both callbacks below
         // must dismiss it.
         view.showProgress(TAG);
+        mTimeStr = timeStr;
         Map<String, String> params = Datas.paramsOf("timeStr", "" + timeStr, "methodName", "app_activity_time");
         pushTask(Rxs.applyBase(service.app_activity_time(params))
                 .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<AppActivityTimeBean>() {
                     @Override
                     public void onEcho(AppEcho<AppActivityTimeBean> echo) {
                         view.dismissProgress();
+                        if (!timeStr.equals(mTimeStr)) return;
                         AppActivityTimeBean bean = echo.data();
-                        // An empty or null list returns without calling setCalendarData, so the
-                        // calendar keeps whatever it showed before.
-                        if (bean.dateList == null || bean.dateList.size() == 0) return;
+                        // An empty or null list still calls setCalendarData with all-zero slots, so
+                        // the calendar is cleared.
+                        if (bean.dateList == null || bean.dateList.size() == 0) {
+                            setData(new ArrayList<AppActivityTimeBean.DateListBean>());
+                            return;
+                        }
                         setData(bean.dateList);
                     }
 
