@@ -53,7 +53,7 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
             // Each image becomes one part named "pics", in list order. toList gathers them so a
             // single request carries all images. If any part fails to build, no request is sent
             // and the error reaches the observer.
-            Observable.fromIterable(imgs)
+            pushTask(Observable.fromIterable(imgs)
                       .subscribeOn(Schedulers.io())
                       .map(new Function<Image, MultipartBody.Part>() {
                           @Override
@@ -107,7 +107,7 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
                                   AppManager.get().setToken("");
                               }
                           }
-                      }));
+                      })));
         } else {
             // The int ratings widen to float at this call.
             user_addActivityMark_nopic(actId, ratingOne, ratingTwo,
@@ -148,8 +148,10 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
                         view.uploadSuccess();
                     }
 
-                    // Only codes 1024 and 1023 are handled here; other failures show no message.
+                    // Every failure shows its message; codes 1024 and 1023 also clear the token.
                     @Override public void onFailure(AppExp e) {
+                        super.onFailure(e);
+                        view.showTost(e.msg(), 0);
 
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();
