@@ -110,10 +110,11 @@ public class NaviCommunityAppointer extends BaseAppointer<NaviCommunityFragment>
                     @Override
                     public void onFailure(AppExp e) {
                         // Codes 1024 and 1023 clear the stored token, so later requests go out
-                        // with an empty token. No failure reaches the view, and super.onFailure is
-                        // not called.
+                        // with an empty token. Other failures are logged by super.onFailure.
                         if (e.code() == 1024 || e.code() == 1023) {
                             AppManager.get().setToken("");
+                        } else {
+                            super.onFailure(e);
                         }
                     }
 
