@@ -110,10 +110,10 @@ public class NaviHomeBaseListAppointer extends BaseAppointer<NaviHomeBaseListAct
                         view.responseAddressListData(datas);
                     }
 
-                    // Failures are dropped, and the view gets no callback.
+                    // Failures go to the default handling, and the view gets no callback.
                     @Override
                     public void onFailure(AppExp e) {
-
+                        super.onFailure(e);
                     }
 
                 })));
@@ -132,10 +132,10 @@ public class NaviHomeBaseListAppointer extends BaseAppointer<NaviHomeBaseListAct
                         view.responseTypeListData(echo.data());
                     }
 
-                    // Failures are dropped, and the view gets no callback.
+                    // Failures go to the default handling, and the view gets no callback.
                     @Override
                     public void onFailure(AppExp e) {
-
+                        super.onFailure(e);
                     }
 
                 })));
