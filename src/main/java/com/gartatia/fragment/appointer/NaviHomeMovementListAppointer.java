@@ -114,11 +114,12 @@ public class NaviHomeMovementListAppointer extends BaseAppointer<NaviHomeMovemen
 
                     @Override
                     public void onFailure(AppExp e) {
-                        // The view is told about the failure before the indicators change. Page 1
-                        // falls back to the no-data view, and later pages only drop the progress.
+                        // The view is told about the failure before the indicators change. Every
+                        // page drops the progress, and page 1 also falls back to the no-data view.
                         view.responseListData(false, page, null, e);
                         if (page == 1) {
                             view.visibleNoData();
+                            view.dismissProgress();
                         }else {
                             view.dismissProgress();
                         }
@@ -166,7 +167,11 @@ public class NaviHomeMovementListAppointer extends BaseAppointer<NaviHomeMovemen
 
                     @Override
                     public void onFailure(AppExp e) {
-
+                        mActivityTypeList = new ArrayList<>();
+                        mActivityTypeList.add(new FilterItem(0, "全部"));
+                        final ActiFilterGroupAdapter filterAdapter = new ActiFilterGroupAdapter(view.getContext());
+                        filterAdapter.invalidate(mActivityTypeList);
+                        filterGroup.setAdapter(filterAdapter);
                     }
                 })));
     }
@@ -207,7 +212,11 @@ public class NaviHomeMovementListAppointer extends BaseAppointer<NaviHomeMovemen
 
                     @Override
                     public void onFailure(AppExp e) {
-
+                        mDistrictList = new ArrayList<>();
+                        mDistrictList.add(new FilterItem(0, "全市"));
+                        final ActiFilterGroupAdapter filterAdapter = new ActiFilterGroupAdapter(view.getContext());
+                        filterAdapter.invalidate(mDistrictList);
+                        filterGroup.setAdapter(filterAdapter);
                     }
                 })));
     }
