@@ -79,7 +79,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-
+        view.showTost(e.msg(), 0);
       }
     })));
   }
@@ -106,7 +106,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-
+        view.showTost(e.msg(), 0);
       }
     })));
   }
@@ -133,7 +133,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-
+        view.showTost(e.msg(), 0);
       }
     })));
   }
