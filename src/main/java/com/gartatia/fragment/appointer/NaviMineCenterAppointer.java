@@ -270,7 +270,7 @@ public class NaviMineCenterAppointer extends BaseAppointer<NaviMineCenterFragmen
           }
         });
 
-      imgPart.flatMap(new Function<MultipartBody.Part, ObservableSource<AppEcho<Void>>>() {
+      pushTask(imgPart.flatMap(new Function<MultipartBody.Part, ObservableSource<AppEcho<Void>>>() {
         @Override
         public ObservableSource<AppEcho<Void>> apply(@NonNull MultipartBody.Part part) throws Exception {
           Map<String, RequestBody> params = new HashMap<>();
@@ -286,7 +286,7 @@ public class NaviMineCenterAppointer extends BaseAppointer<NaviMineCenterFragmen
           public void onEcho(AppEcho<Void> voidAppEcho) {
 
           }
-        }));
+        })));
     }
 
   }
