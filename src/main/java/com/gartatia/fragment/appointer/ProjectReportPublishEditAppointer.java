@@ -68,7 +68,7 @@ public class ProjectReportPublishEditAppointer extends BaseAppointer<ProjectRepo
         if (!Predications.isNullOrEmpty(imgs)) {
             // Same pipeline as in publishing: one "pic" part per local image, all gathered into
             // one request.
-            Observable.fromIterable(imgs)
+            pushTask(Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -125,7 +125,7 @@ public class ProjectReportPublishEditAppointer extends BaseAppointer<ProjectRepo
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         } else {
             String method = "user_updateSubject";
             // Same fields as the multipart branch, sent without files.
