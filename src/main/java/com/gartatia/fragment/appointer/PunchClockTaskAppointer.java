@@ -85,7 +85,7 @@ public class PunchClockTaskAppointer extends BaseAppointer<PunchClockTaskFragmen
         // Any file at all switches to the multipart path, where content may be empty. Without
         // files, empty content is refused locally and no request is made.
         if (!Predications.isNullOrEmpty(imgs)) {
-            Observable.fromIterable(imgs)
+            Disposable disposable = Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -146,6 +146,7 @@ public class PunchClockTaskAppointer extends BaseAppointer<PunchClockTaskFragmen
                             }
                         }
                     }));
+            pushTask(disposable);
         } else {
             if (TextUtils.isEmpty(content)) {
                 view.showTost("请填写打卡内容", Toast.LENGTH_SHORT);
@@ -247,7 +248,7 @@ public class PunchClockTaskAppointer extends BaseAppointer<PunchClockTaskFragmen
             bean.clockMedia = null;
         }
         if (!Predications.isNullOrEmpty(imgs)) {
-            Observable.fromIterable(imgs)
+            Disposable disposable = Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -311,6 +312,7 @@ public class PunchClockTaskAppointer extends BaseAppointer<PunchClockTaskFragmen
                             }
                         }
                     }));
+            pushTask(disposable);
         } else {
             if (TextUtils.isEmpty(content)) {
                 view.showTost("请填写打卡内容", Toast.LENGTH_SHORT);
