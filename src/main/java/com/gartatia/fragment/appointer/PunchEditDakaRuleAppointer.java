@@ -114,14 +114,14 @@ public class PunchEditDakaRuleAppointer extends BaseAppointer<PunchEditDakaRuleF
                         .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<PunchCreateTaskResultBean>() {
                             @Override
                             public void onFailure(AppExp e) {
-                                // Only codes 1024 and 1023 get a reaction here: the login snackbar
-                                // and a cleared token. This callback shows nothing for any other
-                                // failure.
+                                // Codes 1024 and 1023 get the login snackbar and a cleared token.
+                                // Any other failure shows its message as a toast.
                                 if (e.code() == 1024 || e.code() == 1023) {
                                     view.showUnLoginSnackbar();
                                     AppManager.get().setToken("");
                                     return;
                                 }
+                                view.showTost(e.msg(), 0);
                             }
 
                             @Override
