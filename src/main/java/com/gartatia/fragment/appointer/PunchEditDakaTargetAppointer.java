@@ -110,14 +110,16 @@ public class PunchEditDakaTargetAppointer extends BaseAppointer<PunchEditDakaTar
                         .subscribeWith(new NetObserver<>(new NetCallback.SimpleNetCallback<PunchCreateTaskResultBean>() {
                             @Override
                             public void onFailure(AppExp e) {
-                                // Only codes 1024 and 1023 are handled here, by showing the login
-                                // snackbar and clearing the stored token. This callback shows
-                                // nothing for any other failure.
+                                super.onFailure(e);
+                                // Codes 1024 and 1023 are handled here, by showing the login
+                                // snackbar and clearing the stored token. Any other failure
+                                // shows the error toast.
                                 if (e.code() == 1024 || e.code() == 1023) {
                                     view.showUnLoginSnackbar();
                                     AppManager.get().setToken("");
                                     return;
                                 }
+                                view.showTost(e.msg(), 0);
                             }
 
                             @Override
