@@ -68,7 +68,7 @@ public class PunchListMineStarAppointer extends BaseAppointer<PunchListMineStarF
 
                     @Override
                     public void onFailure(AppExp e) {
-
+                        view.showTost(e.msg());
                     }
                 })));
     }
