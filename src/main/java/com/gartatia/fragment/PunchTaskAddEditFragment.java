@@ -121,6 +121,7 @@ public class PunchTaskAddEditFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        appointer.destory();
     }
 
     /***********************************UI相关***********************************/

@@ -72,7 +72,7 @@ public class PunchTaskAddEditAppointer extends BaseAppointer<PunchTaskAddEditFra
             // File parts are built from paths on the io scheduler, away from the main thread.
             // toList waits for every part, so exactly one request goes out carrying all files. An
             // exception while building any part ends the chain in onFailure.
-            Observable.fromIterable(imgs)
+            pushTask(Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -133,7 +133,7 @@ public class PunchTaskAddEditAppointer extends BaseAppointer<PunchTaskAddEditFra
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         } else {
             // Carries the same fields as the multipart branch, sent as a plain string map.
             Map<String, String> params = Datas.paramsOf("token", token,
