@@ -72,6 +72,12 @@ public class PunchTaskAddEditRuleFragment extends BaseFragment {
     private PunchTaskAddEditRuleAppointer appointer = new PunchTaskAddEditRuleAppointer(this);
     private PunchCreateTaskBean mPunchCreateTaskBean;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        appointer.destory();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -107,7 +107,7 @@ public class PunchTaskAddEditRuleAppointer extends BaseAppointer<PunchTaskAddEdi
         if (!Predications.isNullOrEmpty(imgs)) {
             // Parts are built on the io scheduler, and toList gathers them all, so one request is
             // sent with every file. A failure building any part goes to onFailure.
-            Observable.fromIterable(imgs)
+            pushTask(Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -169,7 +169,7 @@ public class PunchTaskAddEditRuleAppointer extends BaseAppointer<PunchTaskAddEdi
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         }
 
 
