@@ -28,8 +28,8 @@ public class AbsCommentPresenter<V extends BaseContract.BaseIView & AbsCommentCo
         & PostIView> extends AbsCommentAvailablePresenter<V>
         implements AbsCommentContract.IPresenter, NetCallback<CommentModule> {
     /**
-     * Set on every loadItems call so the echo handler can pass it to showItems. A second load that
-     * starts before the first one returns overwrites it.
+     * Set on every loadItems call, and again when each response arrives, so the echo handler passes
+     * that request's type to showItems.
      */
     private AbsPaginationContract.UpdateType mUpdateType = AbsPaginationContract.UpdateType.TYPE_DEFAULT;
 
@@ -51,7 +51,9 @@ public class AbsCommentPresenter<V extends BaseContract.BaseIView & AbsCommentCo
     @Override public void loadItems(AbsPaginationContract.UpdateType type, Bundle args) {
         mUpdateType = type;
         Map<String, String> params = getCommentParams(args);
-        pushTask(Rxs.applyBase(service.comments(params)).subscribeWith(new NetObserver<>(this)));
+        pushTask(Rxs.applyBase(service.comments(params))
+                .doOnNext(echo -> mUpdateType = type)
+                .subscribeWith(new NetObserver<>(this)));
     }
 
     public AbsPaginationContract.UpdateType getUpdateType() { return mUpdateType; }
