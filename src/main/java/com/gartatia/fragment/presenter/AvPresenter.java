@@ -75,6 +75,10 @@ public class AvPresenter extends NetPresenter<AvContract.IView> implements AvCon
 
                     @Override
                     public void onEcho(AppEcho<AvModule.Common> echo) {
+                        if (echo.data() == null) {
+                            AvPresenter.this.view.onEndOfPage();
+                            return;
+                        }
                         List<AvModule.Common.Item> items = echo.data().items;
                         // A default load or refresh hands the whole payload to showHeader; any
                         // other type passes only the item list to showItems.
