@@ -54,7 +54,7 @@ public class GroupPostPresenter extends NetPresenter<GroupPostContract.IView> im
         if (Predications.isNullOrEmpty(imgs)) return;
         // Each image becomes a multipart part named "imgs", and toList gathers them into a single
         // request. For example, three images give one request with three parts.
-        Observable.fromIterable(imgs)
+        pushTask(Observable.fromIterable(imgs)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Image, MultipartBody.Part>() {
                     @Override
@@ -90,7 +90,7 @@ public class GroupPostPresenter extends NetPresenter<GroupPostContract.IView> im
                     public void onEcho(AppEcho<AppUserReleasePostBean> echo) {
                         GroupPostPresenter.this.view.onPostResult(echo);
                     }
-                }));
+                })));
     }
 
     @Override
