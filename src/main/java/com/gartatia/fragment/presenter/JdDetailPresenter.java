@@ -80,6 +80,7 @@ public class JdDetailPresenter extends NetPresenter<JdDetailContract.IView> impl
                         public void onEcho(AppEcho<JdDetail> echo) {
                             Logger.e(NetPresenter.TAG, "show detail");
                             JdDetailPresenter.this.view.showDetail(echo.data());
+                            mDetailSuccess = true;
                         }
                     })));
         }
