@@ -67,7 +67,7 @@ public class ReporterAuthPresenter extends NetPresenter<ReporterAuthContract.IVi
         if (Predications.isNullOrEmpty(imgs)) return;
         // Each picked image becomes a "life_pic" file part. toList waits for all of them, so
         // exactly one upload request is made, carrying every part.
-        Observable.fromIterable(imgs)
+        pushTask(Observable.fromIterable(imgs)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Image, MultipartBody.Part>() {
                     @Override public MultipartBody.Part apply(@NonNull Image image) throws Exception {
@@ -108,7 +108,7 @@ public class ReporterAuthPresenter extends NetPresenter<ReporterAuthContract.IVi
                         super.onFailure(e);
                         view.onAuthFailed(e);
                     }
-                }));
+                })));
 
 
     }
