@@ -14,6 +14,7 @@ import com.gartatia.model.ReporterWorksDetail;
 import com.gartatia.utils.Datas;
 import com.gartatia.utils.Rxs;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -80,9 +81,10 @@ public class ReporterWorksDetailPresenter extends NetPresenter<ReporterWorksDeta
                             mDetailSuccess = true;
                             view.showDetail(detail);
                         }
-                        if (detail.comments != null && !detail.comments.isEmpty()) {
-                            view.showItems(type, detail.comments);
+                        if (detail.comments == null) {
+                            detail.comments = new ArrayList<>();
                         }
+                        view.showItems(type, detail.comments);
                         view.onEndOfPage();
                     }
                 })));
