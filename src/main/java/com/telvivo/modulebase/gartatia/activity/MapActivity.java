@@ -67,8 +67,10 @@ public class MapActivity extends BaseActivity2 {
         bundle.putString("map_target", target);
         mapFragment.setArguments(bundle);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        // The fragment is added on every onCreate call, including when the activity is recreated.
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, mapFragment).commit();
+        // The fragment is added only when the container holds none, so a restored one is kept.
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, mapFragment).commit();
+        }
     }
 
     @Override
