@@ -94,7 +94,7 @@ public class PhotoViewActivity extends BaseActivity2 {
             controller.enableScrollInViewPager(mPager);
             controller.setOnGesturesListener(new GestureController.SimpleOnGestureListener() {
                 @Override
-                public boolean onSingleTapUp(@NonNull MotionEvent event) {
+                public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                     finish();
                     return false;
                 }
