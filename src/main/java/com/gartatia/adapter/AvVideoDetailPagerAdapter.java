@@ -4,12 +4,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.gartatia.fragment.AvVideoEpisodeListFragment;
 import com.gartatia.fragment.AvVideoIntroFragment;
 import com.gartatia.fragment.CommentOnlyFragment;
 import com.gartatia.fragment.presenter.AvSeriesPresenter;
 import com.gartatia.fragment.presenter.CommentOnlyPresenter;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Three pages whose positions match the order of TITLES.
@@ -19,6 +23,7 @@ public class AvVideoDetailPagerAdapter extends FragmentPagerAdapter {
     private static final CharSequence[] TITLES = new CharSequence[]{ "剧集", "简介", "评价" };
 
     private Bundle mArgs;
+    private final Set<Fragment> mBound = new HashSet<>();
 
     public AvVideoDetailPagerAdapter(FragmentManager fm, Bundle args) {
         super(fm);
@@ -52,8 +57,25 @@ public class AvVideoDetailPagerAdapter extends FragmentPagerAdapter {
         }
         // Every page receives the same Bundle object.
         content.setArguments(mArgs);
+        mBound.add(content);
         return content;
 
+    }
+
+    @Override public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (mBound.add((Fragment) item)) {
+            if (item instanceof AvVideoEpisodeListFragment) {
+                AvSeriesPresenter sp = new AvSeriesPresenter();
+                ((AvVideoEpisodeListFragment) item).bindPresenter(sp);
+                sp.bindView((AvVideoEpisodeListFragment) item);
+            } else if (item instanceof CommentOnlyFragment) {
+                CommentOnlyPresenter p = new CommentOnlyPresenter();
+                ((CommentOnlyFragment) item).bindPresenter(p);
+                p.bindView((CommentOnlyFragment) item);
+            }
+        }
+        return item;
     }
 
     @Override public int getCount() { return TITLES.length; }

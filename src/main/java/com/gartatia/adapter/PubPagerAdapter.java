@@ -4,11 +4,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.gartatia.fragment.ReporterPubAvFragment;
 import com.gartatia.fragment.ReporterPubDymcFragment;
 import com.gartatia.fragment.presenter.ReporterPubAvPresenter;
 import com.gartatia.fragment.presenter.ReporterPubDymcPresenter;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Two fixed pages. Each fragment and its presenter are bound to each other, and both pages receive
@@ -17,6 +21,7 @@ import com.gartatia.fragment.presenter.ReporterPubDymcPresenter;
 public class PubPagerAdapter extends FragmentPagerAdapter {
 
     private Bundle mArgs;
+    private final Set<Fragment> mBound = new HashSet<>();
 
     public PubPagerAdapter(FragmentManager fm, Bundle args) {
         super(fm);
@@ -48,7 +53,25 @@ public class PubPagerAdapter extends FragmentPagerAdapter {
         // Arguments are set before the fragment is returned and attached. FragmentPagerAdapter
         // calls getItem only when no fragment exists yet for that position.
         page.setArguments(mArgs);
+        mBound.add(page);
         return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (mBound.add((Fragment) item)) {
+            if (item instanceof ReporterPubDymcFragment) {
+                ReporterPubDymcPresenter dymcPresenter = new ReporterPubDymcPresenter();
+                ((ReporterPubDymcFragment) item).bindPresenter(dymcPresenter);
+                dymcPresenter.bindView((ReporterPubDymcFragment) item);
+            } else {
+                ReporterPubAvPresenter avPresenter = new ReporterPubAvPresenter();
+                ((ReporterPubAvFragment) item).bindPresenter(avPresenter);
+                avPresenter.bindView((ReporterPubAvFragment) item);
+            }
+        }
+        return item;
     }
 
     @Override

@@ -450,6 +450,18 @@ public class BaseJidiDetailFragment extends BaseFragment implements SoftKeyboard
             return f;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CommentOnlyFragment && item != mCommentFragment) {
+                mCommentFragment = (CommentOnlyFragment) item;
+                CommentOnlyPresenter presenter = new CommentOnlyPresenter();
+                mCommentFragment.bindPresenter(presenter);
+                presenter.bindView(mCommentFragment);
+            }
+            return item;
+        }
+
 
         @Override
         public int getCount() {

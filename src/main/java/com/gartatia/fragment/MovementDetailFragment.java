@@ -47,6 +47,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * desc   : 活动详情
  */
@@ -63,6 +66,7 @@ public class MovementDetailFragment extends BaseFragment {
     private CheckBox ckb;
     private TextView tv_call, tv_comment, sign_up;
     private CommentParentSubFragment mCommentFragment;
+    private final Set<Fragment> mBoundPages = new HashSet<>();
     /**
      * Must equal the length of TABNAMES, which getPageTitle indexes by position.
      */
@@ -416,6 +420,7 @@ public class MovementDetailFragment extends BaseFragment {
                 CommentOnlyPresenter p = new CommentOnlyPresenter();
                 ((CommentOnlyFragment) fragment).bindPresenter(p);
                 p.bindView((CommentOnlyFragment) fragment);
+                mBoundPages.add(fragment);
 
 
             } else {
@@ -424,6 +429,17 @@ public class MovementDetailFragment extends BaseFragment {
                         .activityInfo.info);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CommentOnlyFragment && mBoundPages.add((Fragment) item)) {
+                CommentOnlyPresenter p = new CommentOnlyPresenter();
+                ((CommentOnlyFragment) item).bindPresenter(p);
+                p.bindView((CommentOnlyFragment) item);
+            }
+            return item;
         }
 
         @Override

@@ -234,6 +234,18 @@ public class PunchTaskClockDetailFragment extends BaseFragment implements
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != mCommentFragment) {
+                mCommentFragment = (CommentOnlyFragment) item;
+                CommentOnlyPresenter presenter = new CommentOnlyPresenter();
+                mCommentFragment.bindPresenter(presenter);
+                presenter.bindView(mCommentFragment);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             // This page count drives both getItem and getPageTitle.
             return CIRCLE_PAGE_COUNT;
