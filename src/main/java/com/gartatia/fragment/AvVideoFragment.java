@@ -44,6 +44,7 @@ public class AvVideoFragment extends AppFragment<AvContract.IPresenter> implemen
     private AvVideoAdapter mAdapter;
     private CheckBox mCurrLikeBox;
     private RecyclerView mLikeList;
+    private int mCurrLikePos;
 
     /**
      * Keeps the clicked row's like box and avatar list in fields so that onLikeSuccess can update
@@ -56,6 +57,7 @@ public class AvVideoFragment extends AppFragment<AvContract.IPresenter> implemen
                 .findViewHolderForAdapterPosition(likePos);
         mCurrLikeBox = holder.getView(R.id.likeBox);
         mLikeList = holder.getView(R.id.likeList);
+        mCurrLikePos = likePos;
         boolean hasLiked = mCurrLikeBox.isChecked();
         mArgs.putBoolean("choice", !hasLiked);
         mArgs.putString("id", item.id);
@@ -119,6 +121,7 @@ public class AvVideoFragment extends AppFragment<AvContract.IPresenter> implemen
         // doLikeAction sent.
         if (mCurrLikeBox != null) {
             boolean hasLiked = mCurrLikeBox.isChecked();
+            updateLikeData(mCurrLikePos, !hasLiked);
             updateLikeBox(mCurrLikeBox, mLikeList, !hasLiked);
         }
     }
