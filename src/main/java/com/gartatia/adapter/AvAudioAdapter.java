@@ -63,16 +63,18 @@ public class AvAudioAdapter extends HeaderAdapter<BaseViewHolder,BaseViewHolder,
                     }
                 });
                 seriesAdapter.invalidate( data.series );
+                seriesList.setTag( data.series );
                 seriesList.setTag( R.id.hasBind, true );
                 seriesAdapter.clickTargets( R.id.seriesItem )
                              .listenClickEvent( getClickListener() );
             } else {
                 // The flag is set by invalidate(AvModule.Common). It is cleared after one refresh,
-                // so later rebinds skip reloading the series.
-                if ( invalidate != null && invalidate ) {
+                // so later rebinds reload the series only when the series list has changed.
+                if ( ( invalidate != null && invalidate ) || seriesList.getTag() != data.series ) {
                     Logger.e(TAG,"Invalidate Header");
                     SeriesAdapter adapter = (SeriesAdapter)seriesList.getAdapter();
                     adapter.invalidate( data.series );
+                    seriesList.setTag( data.series );
                     seriesList.setTag(R.id.invalidate,false);
                 }
             }

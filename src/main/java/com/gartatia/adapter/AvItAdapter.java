@@ -61,15 +61,18 @@ public class AvItAdapter extends HeaderAdapter<BaseViewHolder,BaseViewHolder, Av
                     }
                 });
                 seriesAdapter.invalidate( data.series );
+                seriesList.setTag( data.series );
                 seriesList.setTag( R.id.hasBind, true );
                 seriesAdapter.clickTargets( R.id.seriesItem )
                         .listenClickEvent( getClickListener() );
             } else {
-                // The flag is set by invalidate(AvModule.Common) and cleared after one refresh.
-                if ( invalidate != null && invalidate ) {
+                // The flag is set by invalidate(AvModule.Common) and cleared after one refresh. The
+                // list is also refreshed when the series list has changed.
+                if ( ( invalidate != null && invalidate ) || seriesList.getTag() != data.series ) {
                     Logger.e(TAG,"Invalidate Header");
                     SeriesAdapter adapter = (SeriesAdapter)seriesList.getAdapter();
                     adapter.invalidate( data.series );
+                    seriesList.setTag( data.series );
                     seriesList.setTag(R.id.invalidate,false);
                 }
             }
