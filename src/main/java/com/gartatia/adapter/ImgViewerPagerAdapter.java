@@ -61,7 +61,7 @@ public class ImgViewerPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapt
 
         controller.setOnGesturesListener(new GestureController.SimpleOnGestureListener() {
             @Override
-            public boolean onSingleTapUp(@NonNull MotionEvent event) {
+            public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                 // A single tap is reported as a click with the image view as source. Returning
                 // false leaves the event unconsumed.
                 if (mListener != null) mListener.onClick(vh.iv);
