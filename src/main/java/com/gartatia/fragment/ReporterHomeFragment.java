@@ -202,8 +202,7 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
     private void doLikeAction(int likePos) {
 
         ReporterHome.ReportItem report = mAdapter.getBody(likePos);
-        // The box is kept so onLikeSuccess can flip it once the request succeeds; it is not
-        // toggled here.
+        // The box is not toggled here; onLikeSuccess updates the row once the request succeeds.
         mCurrLikeBox = (CheckBox)((BaseViewHolder) mReportList.findViewHolderForAdapterPosition(likePos)).getView(R.id.likeBox);
         boolean hasLiked = mCurrLikeBox.isChecked();
         // The request asks for the opposite of the box's current state.
@@ -305,12 +304,15 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
     @Override
     public void onLikeSuccess() {
         if(mCurrLikeBox == null) return;
-        // Read before either update, since both updates take the negation of this state; updating
-        // the box first would flip the model the wrong way.
-        boolean hasLiked = mCurrLikeBox.isChecked();
+        boolean liked = mArgs.getBoolean("choice");
         int likePos = mArgs.getInt("likePos", -1);
-        updateLikeData(likePos, !hasLiked);
-        updateLikeBox(mCurrLikeBox, hasLiked ? false : true);
+        updateLikeData(likePos, liked);
+        BaseViewHolder holder = (BaseViewHolder) mReportList.findViewHolderForAdapterPosition(likePos);
+        if (holder != null) {
+            updateLikeBox((CheckBox)holder.getView(R.id.likeBox), liked);
+        } else {
+            mAdapter.notifyItemChanged(likePos);
+        }
     }
 
     @Override
