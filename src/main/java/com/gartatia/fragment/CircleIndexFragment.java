@@ -49,6 +49,7 @@ import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 import com.github.evderel.expandablerecyclerview.widget.PatchedRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -383,11 +384,14 @@ public class CircleIndexFragment extends BaseFragment {
     }
 
     public void setDataForRecommend(List<AppFindCircleIndexBean.CircleListBean> datas) {
-        // A null or empty list leaves the recommend list unchanged instead of clearing it.
+        // A null or empty list clears the recommend list.
         if (datas != null && datas.size() != 0) {
             BaseAdapter<AppFindCircleIndexBean.CircleListBean> adapter =
                     (BaseAdapter<AppFindCircleIndexBean.CircleListBean>) precycleview_circle_recommend.getAdapter();
             adapter.setData(datas);
+        } else {
+            ((BaseAdapter<AppFindCircleIndexBean.CircleListBean>) precycleview_circle_recommend.getAdapter())
+                    .setData(new ArrayList<AppFindCircleIndexBean.CircleListBean>());
         }
     }
 

@@ -28,6 +28,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -270,8 +271,7 @@ public class PunchListMineRecordFragment extends BaseFragment {
             }
             isFirstLoad = false;
 
-            // A null or empty list leaves the adapter unchanged and calls neither showNextMore nor
-            // showNoMore.
+            // A successful null or empty list clears page 1 and calls showNoMore.
             if (bean != null && bean.size() > 0) {
                 @SuppressWarnings(value = {"unchecked", "UnnecessaryLocalVariable"})
                 BaseAdapter<PunchUserTaskClockBean> adapter = (BaseAdapter<PunchUserTaskClockBean>) mRecyclerView.getAdapter();
@@ -289,6 +289,11 @@ public class PunchListMineRecordFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                if (page == 1) {
+                    ((BaseAdapter<PunchUserTaskClockBean>) mRecyclerView.getAdapter()).setData(new ArrayList<PunchUserTaskClockBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         } else {
             // 加载错误

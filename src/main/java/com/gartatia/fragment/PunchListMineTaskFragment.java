@@ -27,6 +27,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,7 +227,7 @@ public class PunchListMineTaskFragment extends BaseFragment {
             if(request&&page==1)
                 inVisibleLoading();
             isFirstLoad=false;
-            // A null or empty list changes neither the rows nor the more/no-more footer.
+            // A successful null or empty list clears page 1 and shows no more.
             if (list != null&&list.size()>0 ) {
                 BaseAdapter<PunchUserTaskBean> baseAdpater = ((BaseAdapter<PunchUserTaskBean>)mRecyclerView.getAdapter());
                 if (page == 1) {
@@ -241,6 +242,11 @@ public class PunchListMineTaskFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (request) {
+                if (page == 1) {
+                    ((BaseAdapter<PunchUserTaskBean>)mRecyclerView.getAdapter()).setData(new ArrayList<PunchUserTaskBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
         else

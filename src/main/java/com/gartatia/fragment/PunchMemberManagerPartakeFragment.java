@@ -33,6 +33,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -272,7 +273,7 @@ public class PunchMemberManagerPartakeFragment extends BaseFragment {
             if(request&&page==1)
                 inVisibleLoading();
             isFirstLoad=false;
-            // A null or empty list leaves the current rows and the footer state unchanged.
+            // A successful null or empty list clears page 1 and shows no more.
             if (list != null&&list.size()>0 ) {
                 BaseAdapter<PunchTaskJoinUserBean> baseAdpater = ((BaseAdapter<PunchTaskJoinUserBean>)mRecyclerView.getAdapter());
                 if (page == 1) {
@@ -287,6 +288,11 @@ public class PunchMemberManagerPartakeFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (request) {
+                if (page == 1) {
+                    ((BaseAdapter<PunchTaskJoinUserBean>)mRecyclerView.getAdapter()).setData(new ArrayList<PunchTaskJoinUserBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
         else

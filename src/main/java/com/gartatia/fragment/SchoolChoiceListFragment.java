@@ -24,6 +24,7 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -158,8 +159,8 @@ public class SchoolChoiceListFragment extends BaseFragment {
             isFirstLoad = false;
             if (bean != null && bean.size() > 0) {
                 BaseAdapter<UserModule.School> adapter = (BaseAdapter<UserModule.School>) mRecyclerView.getAdapter();
-                // Page 1 replaces the rows and later pages append. A null or empty list leaves the
-                // adapter and paging state unchanged.
+                // Page 1 replaces the rows and later pages append. A successful null or empty list
+                // clears page 1 and ends paging.
                 if (page == 1) {
                     adapter.setData(bean);
                 } else {
@@ -171,6 +172,11 @@ public class SchoolChoiceListFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                if (page == 1) {
+                    ((BaseAdapter<UserModule.School>) mRecyclerView.getAdapter()).setData(new ArrayList<UserModule.School>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }

@@ -26,6 +26,8 @@ import com.telvivo.modulebase.common.adapter.BaseAdapter;
 import com.telvivo.modulebase.common.adapter.BaseViewHolder;
 import com.telvivo.modulebase.common.base.BaseFragment;
 
+import java.util.ArrayList;
+
 /**
  * Search results shown as a two-column grid, paged through RefreshRecyclerView. Requests go
  * through the appointer, whose answer comes back in responseListData.
@@ -178,8 +180,7 @@ public class SearchVideoMoreFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty list leaves the adapter as it is, and neither showNextMore nor
-            // showNoMore is called.
+            // A successful null or empty list clears page 1 and calls showNoMore.
             if (null != dataResponse.dataList && dataResponse.dataList.size() > 0) {//有数据
                 BaseAdapter<UserMyCollectBean.ListBean> adapter = (BaseAdapter<UserMyCollectBean.ListBean>) mRecyclerView.getAdapter();
                 // Page 1 replaces the list; later pages append to it.
@@ -189,12 +190,17 @@ public class SearchVideoMoreFragment extends BaseFragment {
                     adapter.addItems(dataResponse.dataList);
                 }
                 // With 25 results, pages hold 10, 10 and 5, and the third page ends paging. With
-                // exactly 20, page 3 comes back empty and the branch above is skipped.
+                // exactly 20, page 3 comes back empty and ends paging below.
                 if (dataResponse.dataList.size() >= mPageSize) {
                     mRefreshRecyclerView.showNextMore(pageNum);
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (success) {
+                if (pageNum == 1) {
+                    ((BaseAdapter<UserMyCollectBean.ListBean>) mRecyclerView.getAdapter()).setData(new ArrayList<UserMyCollectBean.ListBean>());
+                }
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }
