@@ -196,6 +196,8 @@ public class MinePublishDynamicFragment extends BaseFragment {
             } else {
                 mRefreshRecyclerView.showNoMore();
             }
+        } else if (isOk) {
+            mRefreshRecyclerView.showNoMore();
         }
     }
 

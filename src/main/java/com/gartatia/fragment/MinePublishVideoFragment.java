@@ -249,8 +249,7 @@ public class MinePublishVideoFragment extends BaseFragment {
 
 
             // A full page means more may follow. With a page size of 10, getting 10 items enables
-            // load-more, and getting 7 ends paging. An empty list on a later page changes nothing
-            // beyond stopping the animation.
+            // load-more, and getting 7 ends paging. An empty list on a later page ends paging too.
             if (bean.vedioList.size() >= mPageSize) {
                 /**这里是请求加载更多*/
                 mRefreshRecyclerView.showNextMore(page);
@@ -263,6 +262,8 @@ public class MinePublishVideoFragment extends BaseFragment {
             adapter.setData(new ArrayList<MinePublishVideoBean.VedioListBean>());
             mRefreshRecyclerView.showNoMore();
             visibleNoData();
+        } else if (isOk) {
+            mRefreshRecyclerView.showNoMore();
         }
     }
 

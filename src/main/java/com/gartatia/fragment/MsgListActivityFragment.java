@@ -178,6 +178,9 @@ public class MsgListActivityFragment extends BaseFragment {
             if (isOk && page == 1) {
                 adapter.setData(new ArrayList<MsgModule.Push>());
             }
+            if (isOk) {
+                mRefreshRecyclerView.showNoMore();
+            }
             return;
         }
         if (page == 1) {

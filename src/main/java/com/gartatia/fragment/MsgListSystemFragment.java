@@ -191,8 +191,10 @@ public class MsgListSystemFragment extends BaseFragment{
         }
         isFirstLoad = false;
         if (bean == null || bean.size() <= 0) {
-            if (isOk && page == 1) {
-                ((BaseAdapter<MsgModule.Sys>) mRecyclerView.getAdapter()).setData(new ArrayList<MsgModule.Sys>());
+            if (isOk) {
+                if (page == 1) {
+                    ((BaseAdapter<MsgModule.Sys>) mRecyclerView.getAdapter()).setData(new ArrayList<MsgModule.Sys>());
+                }
                 mRefreshRecyclerView.showNoMore();
             }
             return;

@@ -248,6 +248,8 @@ public class NaviPunchListFragment extends BaseFragment {
                 } else {
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                mRefreshRecyclerView.showNoMore();
             }
         }
     }

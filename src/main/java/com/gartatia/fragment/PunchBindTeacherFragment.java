@@ -192,10 +192,11 @@ public class PunchBindTeacherFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty later page leaves the adapter and the paging state untouched, while
-            // an empty successful page 1 clears the rows and ends paging.
-            if (isOk && page == 1 && (bean == null || bean.size() == 0)) {
-                ((BaseAdapter<PunchBindTeacherBean>) mRecyclerView.getAdapter()).setData(new ArrayList<PunchBindTeacherBean>());
+            // A successful null or empty page ends paging, and on page 1 it also clears the rows.
+            if (isOk && (bean == null || bean.size() == 0)) {
+                if (page == 1) {
+                    ((BaseAdapter<PunchBindTeacherBean>) mRecyclerView.getAdapter()).setData(new ArrayList<PunchBindTeacherBean>());
+                }
                 mRefreshRecyclerView.showNoMore();
             }
             if (bean != null && bean.size() > 0) {

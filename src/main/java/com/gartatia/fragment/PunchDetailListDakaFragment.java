@@ -311,7 +311,8 @@ public class PunchDetailListDakaFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty page leaves the adapter and footer untouched, so existing rows stay.
+            // A null or empty page leaves the adapter untouched, so existing rows stay; a
+            // successful one ends paging.
             if (bean != null && bean.size() > 0) {
                 BaseAdapter<PunchUserTaskClockBean> adapter = (BaseAdapter)mRecyclerView.getAdapter();
                 if (page == 1) {
@@ -327,6 +328,8 @@ public class PunchDetailListDakaFragment extends BaseFragment {
                     //没有更多了
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                mRefreshRecyclerView.showNoMore();
             }
         } else {
             showTost(exp.getMessage(), 1);

@@ -218,7 +218,7 @@ public class PunchDetailListMemberFragment extends BaseFragment {
                 inVisibleLoading();
             }
             isFirstLoad = false;
-            // A null or empty page changes neither the rows nor the footer.
+            // A null or empty page leaves the rows as they are; a successful one ends paging.
             if (bean != null && bean.size() > 0) {
                 BaseAdapter<PunchTaskJoinUserBean> adapter = (BaseAdapter) mRecyclerView.getAdapter();
                 if (page == 1) {
@@ -234,6 +234,8 @@ public class PunchDetailListMemberFragment extends BaseFragment {
                     //没有更多了
                     mRefreshRecyclerView.showNoMore();
                 }
+            } else if (isOk) {
+                mRefreshRecyclerView.showNoMore();
             }
         } else {
             showTost(exp.getMessage(), 1);
