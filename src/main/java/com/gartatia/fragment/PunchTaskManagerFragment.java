@@ -216,9 +216,9 @@ public class PunchTaskManagerFragment extends BaseFragment {
         // 时间
         if(!TextUtils.isEmpty(data.startTime) && TextUtils.isEmpty(data.endTime)) {
             tv_time.setText(mPunchUserTaskDetailBean.startTime.substring(0, 10) + "~" + "长期打卡");
-        }else {
-            // This branch cuts 10 characters from both times, so each must be non-null and at
-            // least 10 characters long, or substring throws.
+        }else if (!TextUtils.isEmpty(data.startTime) && !TextUtils.isEmpty(data.endTime)) {
+            // This branch runs only when both times are set and cuts 10 characters from each, so
+            // each must be at least 10 characters long, or substring throws.
             tv_time.setText(mPunchUserTaskDetailBean.startTime.substring(0, 10) + "~" + mPunchUserTaskDetailBean.endTime.substring(0, 10));
         }
 
