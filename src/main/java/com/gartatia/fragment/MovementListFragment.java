@@ -142,10 +142,10 @@ public class MovementListFragment extends BaseFragment {
                                 holder.setText(R.id.tv_time, new SimpleDateFormat("MM月dd号 HH:mm").format(date));
 
                                 holder.setText(R.id.tv_info, bean.age_group + "|" + bean.district);
-                                // Without a type name the line shows age level and district.
+                                // Without a type name the line shows age level and district_name.
                                 // Otherwise it shows age level, type and district_name.
                                 if (TextUtils.isEmpty(bean.type_name)) {
-                                    holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.district);
+                                    holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.district_name);
                                 } else {
                                     holder.setText(R.id.tv_info, UniqueIdentifiers.getAgeLevel(bean.age_group) + "|" + bean.type_name + "|" + bean.district_name);
                                 }
