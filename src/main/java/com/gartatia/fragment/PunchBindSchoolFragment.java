@@ -39,6 +39,7 @@ public class PunchBindSchoolFragment extends BaseFragment {
     private RefreshRecyclerView mRefreshRecyclerView;
     private RecyclerView mRecyclerView;
     private EditText et_search;
+    private String mKeyword;
 
     private int mPageSize = 10;
     private int mPage;
@@ -133,7 +134,10 @@ public class PunchBindSchoolFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putInt("pageSize", mPageSize);
-        appointer.getSchoolList(args, et_search.getText().toString());
+        if (page == 1 || mKeyword == null) {
+            mKeyword = et_search.getText().toString();
+        }
+        appointer.getSchoolList(args, mKeyword);
     }
 
     public void responseListData(boolean isOk, int page, List<PunchBindTeacherBean> bean, AppExp exp) {

@@ -37,6 +37,7 @@ public class PunchSearchListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private RefreshRecyclerView mRefreshRecyclerView;
     private EditText et_search;
+    private String mKeyword;
 
     private int mPageSize = 10;
     private int mPage;
@@ -152,7 +153,10 @@ public class PunchSearchListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("page", page);
         bundle.putInt("pageSize", mPageSize);
-        appointer.getTaskList(bundle, et_search.getText().toString().trim());
+        if (page == 1 || mKeyword == null) {
+            mKeyword = et_search.getText().toString().trim();
+        }
+        appointer.getTaskList(bundle, mKeyword);
     }
 
     /**

@@ -36,6 +36,7 @@ public class SchoolChoiceListFragment extends BaseFragment {
     private RefreshRecyclerView mRefreshRecyclerView;
     private RecyclerView mRecyclerView;
     private EditText et_search;
+    private String mKeyword;
     private int mPage;
     /**
      * A response of exactly this many rows is taken to mean more pages may follow.
@@ -134,9 +135,12 @@ public class SchoolChoiceListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putInt("pageSize", mPageSize);
-        // The current search text is sent as the name filter on every page, so paging continues
-        // under the same filter only while the box is unchanged.
-        args.putString("name", et_search.getText().toString());
+        // The search text is read when page 1 is requested, and load-more pages reuse it as the
+        // name filter.
+        if (page == 1 || mKeyword == null) {
+            mKeyword = et_search.getText().toString();
+        }
+        args.putString("name", mKeyword);
         appointer.getSchoolList(args);
     }
 
