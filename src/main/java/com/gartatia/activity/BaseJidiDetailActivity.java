@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.fragment.BaseJidiDetailFragment;
@@ -39,6 +40,7 @@ public class BaseJidiDetailActivity extends BaseActivity {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This replaces the LENGTH_SHORT passed to make, so the bar always shows for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.fragment.PunchDetailJoinFragment;
@@ -69,6 +70,7 @@ public class PunchDetailActivity extends BaseActivity {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // Duration 0 equals Snackbar.LENGTH_LONG, so it replaces the LENGTH_SHORT passed to
         // make().
         snackbar.setDuration(0);

@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.fragment.PunchRankingFragment;
@@ -76,6 +77,7 @@ public class PunchRankingActivity extends BaseActivity {
         });
 
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // 0 equals Snackbar.LENGTH_LONG, which replaces the LENGTH_SHORT passed to make().
         snackbar.setDuration(0);
         snackbar.show();

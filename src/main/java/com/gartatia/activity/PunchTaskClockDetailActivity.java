@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.fragment.PunchTaskClockDetailFragment;
@@ -77,6 +78,7 @@ public class PunchTaskClockDetailActivity extends BaseActivity {
         });
 
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // 0 equals Snackbar.LENGTH_LONG, overriding the LENGTH_SHORT given to make().
         snackbar.setDuration(0);
         snackbar.show();

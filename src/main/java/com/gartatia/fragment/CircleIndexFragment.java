@@ -433,6 +433,7 @@ public class CircleIndexFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }

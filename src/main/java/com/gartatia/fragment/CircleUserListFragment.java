@@ -337,6 +337,7 @@ public class CircleUserListFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // Overrides the short duration given to make.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -220,6 +220,7 @@ public class MineGrowingPathFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the LENGTH_INDEFINITE passed to make, so the bar hides by itself after
         // the long duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

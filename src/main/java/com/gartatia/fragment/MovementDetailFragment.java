@@ -380,6 +380,7 @@ public class MovementDetailFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // The Snackbar is made as LENGTH_SHORT but shown as LENGTH_LONG.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -308,6 +308,7 @@ public class MovementJoinPayFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This replaces the short duration passed to make().
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

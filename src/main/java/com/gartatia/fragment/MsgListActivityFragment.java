@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.activity.UserActivity;
@@ -234,6 +235,7 @@ public class MsgListActivityFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }

@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.activity.UserActivity;
@@ -265,6 +266,7 @@ public class MsgListSystemFragment extends BaseFragment{
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // 0 is Snackbar.LENGTH_LONG, replacing the short length given to make().
         snackbar.setDuration(0);
         snackbar.show();

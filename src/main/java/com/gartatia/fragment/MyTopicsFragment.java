@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.activity.ProjectReportPublishActivity;
@@ -184,6 +185,7 @@ public class MyTopicsFragment extends AppFragment<MyContract.ITopicPresenter> im
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the LENGTH_SHORT given to make(), so the snackbar stays up longer.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -437,6 +437,7 @@ public class NaviHomePunchFragment extends BaseFragment  {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the LENGTH_SHORT given to make().
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -471,6 +471,7 @@ public class NaviMineCenterFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // Overrides the short duration passed to make, so the snackbar stays for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

@@ -268,6 +268,7 @@ public class PostDetailFragment extends CommentAvailableFragment<PostDetailContr
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This later call wins over the LENGTH_SHORT given to make.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -273,6 +273,7 @@ public class PostShowDetailFragment extends
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // 0 is Snackbar.LENGTH_LONG, so this replaces the LENGTH_SHORT passed to make.
         snackbar.setDuration(0);
         snackbar.show();

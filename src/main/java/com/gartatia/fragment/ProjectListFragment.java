@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartatia.R;
@@ -215,6 +216,7 @@ public class ProjectListFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // A duration of 0 equals Snackbar.LENGTH_LONG, which replaces the LENGTH_SHORT passed to
         // make.
         snackbar.setDuration(0);

@@ -279,6 +279,7 @@ public class ProjectReportPublishFragment extends BaseFragment implements View.O
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the LENGTH_SHORT passed to make, so the bar always shows for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

@@ -490,6 +490,7 @@ public class PunchCalendarFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This replaces the short duration passed to make, so the snackbar stays up for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

@@ -395,6 +395,7 @@ public class PunchDataStatisticsFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This overrides the short duration given to make.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -436,6 +436,7 @@ public class PunchDetailJoinFragment extends BaseFragment {
                 });
         View mView = snackbar.getView();
         mView.setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) mView.findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }

@@ -540,6 +540,7 @@ public class PunchTaskClockDetailFragment extends BaseFragment implements
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This replaces the LENGTH_SHORT given to make, so the snackbar stays on screen longer.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

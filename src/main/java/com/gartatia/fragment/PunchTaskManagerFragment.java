@@ -377,6 +377,7 @@ public class PunchTaskManagerFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // This replaces the short duration given to make(), so the snackbar shows for the long
         // duration.
         snackbar.setDuration(Snackbar.LENGTH_LONG);

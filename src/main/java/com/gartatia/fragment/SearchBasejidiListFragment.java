@@ -326,6 +326,7 @@ public class SearchBasejidiListFragment extends BaseFragment {
                         }
                     });
             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+            ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
             // This replaces the short duration given to make, so the snackbar stays up longer.
             snackbar.setDuration(Snackbar.LENGTH_LONG);
             snackbar.show();

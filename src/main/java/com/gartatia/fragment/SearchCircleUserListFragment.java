@@ -371,6 +371,7 @@ public class SearchCircleUserListFragment extends BaseFragment {
                 });
         View subView = snackbar.getView();
         subView.setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) subView.findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // Replaces the LENGTH_SHORT given to make, so the bar stays up for LENGTH_LONG.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartatia.R;
@@ -250,6 +251,7 @@ public class SearchProjectListFragment extends BaseFragment {
                     }
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // Overrides the LENGTH_SHORT passed to make, so the bar stays long.
         snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
@@ -535,6 +536,7 @@ public class SearchVideoAudioFragment extends BaseFragment {
             }
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // 0 equals Snackbar.LENGTH_LONG, replacing the LENGTH_SHORT passed to make.
         snackbar.setDuration(0);
         snackbar.show();

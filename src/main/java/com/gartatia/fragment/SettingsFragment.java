@@ -165,6 +165,7 @@ public class SettingsFragment extends AppFragment<SettingsContract.IPresenter>
                     }
                 });
         showMsg.getView().setBackgroundColor(getResources().getColor(R.color.white));
+        ((TextView) showMsg.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
         // The final duration is LENGTH_LONG, which overrides the one given to make.
         showMsg.setDuration(Snackbar.LENGTH_LONG);
         showMsg.show();

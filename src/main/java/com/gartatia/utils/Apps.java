@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
@@ -52,6 +53,7 @@ public class Apps {
       }
     });
     snackbar.getView().setBackgroundColor(ctxt.getResources().getColor(R.color.white));
+    ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ctxt.getResources().getColor(android.R.color.black));
     snackbar.setDuration(0);
     snackbar.show();
   }
