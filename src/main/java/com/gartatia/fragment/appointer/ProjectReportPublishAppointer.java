@@ -48,7 +48,7 @@ public class ProjectReportPublishAppointer extends BaseAppointer<ProjectReportPu
             // Each image becomes a "pic" file part built from its local path. toList collects them
             // all, so flatMap runs once and a single request carries every file with the text
             // fields.
-            Observable.fromIterable(imgs)
+            pushTask(Observable.fromIterable(imgs)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Image, MultipartBody.Part>() {
                         @Override
@@ -103,7 +103,7 @@ public class ProjectReportPublishAppointer extends BaseAppointer<ProjectReportPu
                                 AppManager.get().setToken("");
                             }
                         }
-                    }));
+                    })));
         }
     }
 

@@ -53,7 +53,7 @@ public class ReporterPostPresenter extends NetPresenter<ReporterPostContract.IVi
         if (Predications.isNullOrEmpty(imgs)) return;
         // Each image becomes an "img" file part. toList gathers them all, so one request carries
         // every part along with the text fields.
-        Observable.fromIterable(imgs)
+        pushTask(Observable.fromIterable(imgs)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Image, MultipartBody.Part>() {
                     @Override public MultipartBody.Part apply(@NonNull Image image) throws Exception {
@@ -90,7 +90,7 @@ public class ReporterPostPresenter extends NetPresenter<ReporterPostContract.IVi
                         super.onFailure(e);
                         view.onPostingFailed(e);
                     }
-                }));
+                })));
 
 
     }
