@@ -113,6 +113,7 @@ public class NaviMineCenterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        appointer.destory();
     }
 
     private ImageView img_head;
