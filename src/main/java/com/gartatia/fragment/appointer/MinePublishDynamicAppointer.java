@@ -86,6 +86,8 @@ public class MinePublishDynamicAppointer extends BaseAppointer<MinePublishDynami
                 // On 1024 or 1023 only the token is cleared. No snackbar is shown here.
                 if (e.code()==1024||e.code()==1023){
                     AppManager.get().setToken("");
+                }else{
+                    super.onFailure(e);
                 }
             }
 

@@ -106,9 +106,11 @@ public class MinePublishVideoAppointer extends BaseAppointer<MinePublishVideoFra
                     @Override
                     public void onFailure(AppExp e) {
                         // Codes 1024 and 1023 only clear the stored token here. No login prompt is
-                        // shown, and every other failure is silent.
+                        // shown, and every other failure is logged by super.onFailure.
                         if (e.code() == 1024 || e.code() == 1023) {
                             AppManager.get().setToken("");
+                        } else {
+                            super.onFailure(e);
                         }
                     }
                 })));

@@ -164,6 +164,8 @@ public class NaviCommunityAppointer extends BaseAppointer<NaviCommunityFragment>
                     public void onFailure(AppExp e) {
                         if (e.code() == 1024 || e.code() == 1023) {
                             AppManager.get().setToken("");
+                        } else {
+                            super.onFailure(e);
                         }
                     }
 
@@ -209,6 +211,8 @@ public class NaviCommunityAppointer extends BaseAppointer<NaviCommunityFragment>
                     public void onFailure(AppExp e) {
                         if (e.code() == 1024 || e.code() == 1023) {
                             AppManager.get().setToken("");
+                        } else {
+                            super.onFailure(e);
                         }
                     }
 

@@ -90,10 +90,12 @@ public class PostListAppointer extends BaseAppointer<PostListFragment> {
 
       @Override
       public void onFailure(AppExp e) {
-        // Codes 1023 and 1024 clear the stored token. Other failures are handled here only by
-        // onPeace dismissing the progress.
+        // Codes 1023 and 1024 clear the stored token. Other failures are logged by
+        // super.onFailure.
         if (e.code() == 1024 || e.code() == 1023) {
           AppManager.get().setToken("");
+        } else {
+          super.onFailure(e);
         }
       }
 
