@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -110,5 +111,14 @@ public class AvHomeActivityTest extends AppTestCase {
         assertEquals(AvVideoDetailActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("101", series.getStringExtra("seriesId"));
         assertTrue(series.getBooleanExtra("isSeriesOnly", false));
+    }
+
+    @Test
+    public void pagesLoadAfterTheActivityIsRecreated() {
+        AppManager.get().setToken("");
+        ActivityController<AvHomeActivity> controller = Robolectric.buildActivity(AvHomeActivity.class).setup();
+        assertNotNull(findText(shown(controller.get(), 0, AvVideoFragment.class, "1"), "我的小实验"));
+        controller.recreate();
+        assertNotNull(findText(shown(controller.get(), 0, AvVideoFragment.class, "1"), "我的小实验"));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +84,26 @@ public class GroupPostActivityTest extends AppTestCase {
         assertEquals(content, written.content);
         assertEquals(circle.name, written.circle_name);
         assertEquals(1, written.pic.split(",").length);
+    }
+
+    @Test
+    public void leavingWhileAPostWithAPictureUploads() throws Exception {
+        pictures(folder.getRoot(), "pic.png");
+        loginAs("13800000003", "654321");
+        ActivityController<GroupPostActivity> controller = Robolectric.buildActivity(GroupPostActivity.class).setup();
+        GroupPostActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.content)).setText(unique("雨后的彩虹"));
+        activity.findViewById(R.id.groupChoice).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+        MyGroupsSelectActivity select = Robolectric.buildActivity(MyGroupsSelectActivity.class, choose.intent).setup().get();
+        RecyclerView groups = ((MyRefreshRecyclerView) select.findViewById(R.id.srl)).getRecyclerView();
+        idleUntil(() -> groups.getAdapter().getItemCount() > 0);
+        row(groups, 0).performClick();
+        shadowOf(activity).receiveResult(choose.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        pickPictures(activity, activity.findViewById(R.id.add));
+
+        shadowOf(activity).clickMenuItem(R.id.action_post);
+        controller.pause().stop().destroy();
+        idleFor(2000);
     }
 }

@@ -85,4 +85,16 @@ public class MovementJoinPayActivityTest extends AppTestCase {
         idleUntil(() -> "请下载最新微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, statusOf(2));
     }
+
+    @Test
+    public void thePayFlowIsTheOneChosenAtSubmit() {
+        Accounts.login();
+        Accounts.completeProfile();
+        MovementJoinPayActivity activity = open(false);
+        activity.findViewById(R.id.rl_ali_pay).performClick();
+        activity.findViewById(R.id.tv_submit).performClick();
+        activity.findViewById(R.id.rl_weixin_pay).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -150,6 +150,15 @@ public class PunchDetailActivityTest extends PunchTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void theCalendarOpensNothingBeforeTheTaskLoads() {
+        loginAs("13800000003", "654321");
+        PunchDetailActivity joined = open("999999", true);
+        idleFor(500);
+        joined.findViewById(R.id.tv_open_calendar).performClick();
+        assertNull(shadowOf(joined).getNextStartedActivity());
+    }
+
     private static PunchDetailActivity open(String id, boolean isJoin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchDetailActivity.class)
                 .putExtra("id", id).putExtra("isJoin", isJoin);

@@ -178,6 +178,34 @@ public class PunchTaskAddEditActivityTest extends PunchTestCase {
         assertEquals(1, task.infoPic.split(",").length);
     }
 
+    @Test
+    public void afterARefusedSaveDeletingEveryPictureIsRefused() throws Exception {
+        pictures(folder.getRoot(), "info.png");
+        loginAs("13800000003", "654321");
+        String id = createTask("删光图片的任务", 0);
+        PunchTaskAddEditActivity first = edit(id);
+        pickPictures(first, first.findViewById(R.id.add));
+        shadowOf(first).clickMenuItem(R.id.action_finish);
+        idleUntil(first::isFinishing);
+
+        PunchTaskAddEditActivity form = edit(id);
+        View root = form.findViewById(R.id.fragmentContainer);
+        ((EditText) root.findViewById(R.id.et_title)).setText("");
+        shadowOf(form).clickMenuItem(R.id.action_finish);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.et_title)).setText("删光图片的任务");
+        row(root.findViewById(R.id.fileList), 0).findViewById(R.id.del).performClick();
+        shadowOf(form).clickMenuItem(R.id.action_finish);
+        assertEquals("请上传打卡图片", ShadowToast.getTextOfLatestToast());
+        idleFor(500);
+        assertFalse(form.isFinishing());
+    }
+
+    private static PunchTaskAddEditActivity edit(String id) {
+        return Robolectric.buildActivity(PunchTaskAddEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PunchTaskAddEditActivity.class).putExtra("PunchUserTaskDetailBean", detail(id))).setup().get();
+    }
+
     private static PunchUserTaskDetailBean detail(String id) {
         return service().getUserTaskDetail(Datas.paramsOf("taskId", id, "token", token(),
                 "methodName", "getUserTaskDetail")).blockingFirst().data();
