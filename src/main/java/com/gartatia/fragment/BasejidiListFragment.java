@@ -132,7 +132,7 @@ public class BasejidiListFragment extends BaseFragment {
             }
         });
 
-        BaseAdapter<AppBaseListBean> mCommentAdapter = new BaseAdapter<AppBaseListBean>(getActivity()) {
+        BaseAdapter<AppBaseListBean> adapter = new BaseAdapter<AppBaseListBean>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_mine_collection_jidi, parent, false), new BaseViewHolder.Callbacks2() {
@@ -214,7 +214,7 @@ public class BasejidiListFragment extends BaseFragment {
                 return position;
             }
         };
-        mRecyclerView.setAdapter(mCommentAdapter);
+        mRecyclerView.setAdapter(adapter);
         DividerCommonDecoration dividerDecoration = new DividerCommonDecoration(getContext());
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .paintProvider(dividerDecoration)

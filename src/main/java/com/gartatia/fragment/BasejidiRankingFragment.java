@@ -85,7 +85,7 @@ public class BasejidiRankingFragment extends BaseFragment {
             }
         });
 
-        BaseAdapter<AppBaseListBean> mCommentAdapter = new BaseAdapter<AppBaseListBean>(getActivity()) {
+        BaseAdapter<AppBaseListBean> adapter = new BaseAdapter<AppBaseListBean>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_base_ranking_list, parent, false), new BaseViewHolder.Callbacks2() {
@@ -145,7 +145,7 @@ public class BasejidiRankingFragment extends BaseFragment {
                 return position;
             }
         };
-        mRecyclerView.setAdapter(mCommentAdapter);
+        mRecyclerView.setAdapter(adapter);
         DividerCommonDecoration dividerDecoration = new DividerCommonDecoration(getContext());
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .paintProvider(dividerDecoration)

@@ -276,9 +276,9 @@ public class CircleIndexFragment extends BaseFragment {
                                             // through the target-fragment link, tagged with
                                             // TARGET_REQUESST_CODE_EXIT_CIRCLE. The row position
                                             // and the circle id as a string go with it.
-                                            ExitCircleDialogFragment shareDialog = ExitCircleDialogFragment.newInstance(1, position, bean.id + "");
-                                            shareDialog.setTargetFragment(CircleIndexFragment.this, TARGET_REQUESST_CODE_EXIT_CIRCLE);
-                                            shareDialog.show(getActivity().getSupportFragmentManager(), "exit_circle");
+                                            ExitCircleDialogFragment exitDialog = ExitCircleDialogFragment.newInstance(1, position, bean.id + "");
+                                            exitDialog.setTargetFragment(CircleIndexFragment.this, TARGET_REQUESST_CODE_EXIT_CIRCLE);
+                                            exitDialog.show(getActivity().getSupportFragmentManager(), "exit_circle");
                                         } else {
                                             // The position and the recommend adapter are passed
                                             // along so the appointer can update this row once the

@@ -143,8 +143,8 @@ public class NaviHomePunchFragment extends BaseFragment  {
         // check whether their list has arrived yet.
         appointer.getTaskBanner();
         initFilterData();
-        ViewPagerAdapter mIcanPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
-        viewPager.setAdapter(mIcanPagerAdapter);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         rl_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

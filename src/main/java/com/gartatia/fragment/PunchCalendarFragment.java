@@ -123,11 +123,11 @@ public class PunchCalendarFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView2) {
-        mCalendarView = (CalendarView) rootView2.findViewById(R.id.candler);
-        final TextView tv_month_add = (TextView) rootView2.findViewById(R.id.month_add);
-        final TextView tv_month_sub = (TextView) rootView2.findViewById(R.id.month_sub);
-        final TextView tv_month = (TextView) rootView2.findViewById(R.id.month);
+    protected void initView(View rootView) {
+        mCalendarView = (CalendarView) rootView.findViewById(R.id.candler);
+        final TextView tv_month_add = (TextView) rootView.findViewById(R.id.month_add);
+        final TextView tv_month_sub = (TextView) rootView.findViewById(R.id.month_sub);
+        final TextView tv_month = (TextView) rootView.findViewById(R.id.month);
         tv_month_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,22 +143,18 @@ public class PunchCalendarFragment extends BaseFragment {
         });
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy - MM");
-        String yd = dateFormat.format(date);
-        tv_month.setText(yd);
+        String month = dateFormat.format(date);
+        tv_month.setText(month);
 
         // Each month change fetches the clock days for that month in "yyyy-MM" form and updates
         // the header to match.
         mCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(Date date) {
-                SimpleDateFormat y = new SimpleDateFormat("yyyy");
-                SimpleDateFormat m = new SimpleDateFormat("MM");
-                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
-                String monday = d.format(date);
-                String monday2 = new SimpleDateFormat("yyyy-MM").format(date);
-                tv_month.setText(monday2);
+                String month = new SimpleDateFormat("yyyy-MM").format(date);
+                tv_month.setText(month);
 
-                appointer.user_findClockDays(mTaskId, mUserId, monday2);
+                appointer.user_findClockDays(mTaskId, mUserId, month);
             }
         });
         // Selecting a day makes it the date used by later reloads, such as after a clock-in or a
@@ -167,8 +163,8 @@ public class PunchCalendarFragment extends BaseFragment {
             @Override
             public void onDateChanged(Date date) {
                 SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
-                String monday = d.format(date);
-                mClockDate = monday;
+                String day = d.format(date);
+                mClockDate = day;
 
                 appointer.getUserClockCountByDate(mClockDate, mTaskId, mUserId);
                 tv_select_day.setText(mClockDate);
@@ -177,29 +173,29 @@ public class PunchCalendarFragment extends BaseFragment {
 
         // The date listener writes to this field when it runs, so the field must be assigned
         // before any date change is dispatched.
-        tv_select_day = Views.find(rootView2, R.id.tv_select_day);
+        tv_select_day = Views.find(rootView, R.id.tv_select_day);
 
-        ll_other_user = Views.find(rootView2, R.id.ll_other_user);
-        ll_clock_time = Views.find(rootView2, R.id.ll_clock_time);
-        rl_clock_time = Views.find(rootView2, R.id.rl_clock_time);
-        rl_review = Views.find(rootView2, R.id.rl_review);
-        tv_clock_time = Views.find(rootView2, R.id.tv_clock_time);
-        rb_review_star = Views.find(rootView2, R.id.rb_review_star);
-        tv_name = Views.find(rootView2, R.id.tv_name);
-        tv_remove_clock = Views.find(rootView2, R.id.tv_remove_clock);
-        img_headimg = Views.find(rootView2, R.id.img_headimg);
+        ll_other_user = Views.find(rootView, R.id.ll_other_user);
+        ll_clock_time = Views.find(rootView, R.id.ll_clock_time);
+        rl_clock_time = Views.find(rootView, R.id.rl_clock_time);
+        rl_review = Views.find(rootView, R.id.rl_review);
+        tv_clock_time = Views.find(rootView, R.id.tv_clock_time);
+        rb_review_star = Views.find(rootView, R.id.rb_review_star);
+        tv_name = Views.find(rootView, R.id.tv_name);
+        tv_remove_clock = Views.find(rootView, R.id.tv_remove_clock);
+        img_headimg = Views.find(rootView, R.id.img_headimg);
 
-        tv_add_task_time = Views.find(rootView2, R.id.tv_add_task_time);
-        tv_clock_day = Views.find(rootView2, R.id.tv_clock_day);
-        tv_no_clock_day = Views.find(rootView2, R.id.tv_no_clock_day);
-        tv_fail_day = Views.find(rootView2, R.id.tv_fail_day);
-        tv_history_suc_day = Views.find(rootView2, R.id.tv_history_suc_day);
+        tv_add_task_time = Views.find(rootView, R.id.tv_add_task_time);
+        tv_clock_day = Views.find(rootView, R.id.tv_clock_day);
+        tv_no_clock_day = Views.find(rootView, R.id.tv_no_clock_day);
+        tv_fail_day = Views.find(rootView, R.id.tv_fail_day);
+        tv_history_suc_day = Views.find(rootView, R.id.tv_history_suc_day);
 
-        tv_clock_status = Views.find(rootView2, R.id.tv_clock_status);
-        ll_clock_view = Views.find(rootView2, R.id.ll_clock_view);
-        btn_submit_view = Views.find(rootView2, R.id.btn_submit_view);
-        btn_submit_cancle = Views.find(rootView2, R.id.btn_submit_cancle);
-        btn_submit_punch = Views.find(rootView2, R.id.btn_submit_punch);
+        tv_clock_status = Views.find(rootView, R.id.tv_clock_status);
+        ll_clock_view = Views.find(rootView, R.id.ll_clock_view);
+        btn_submit_view = Views.find(rootView, R.id.btn_submit_view);
+        btn_submit_cancle = Views.find(rootView, R.id.btn_submit_cancle);
+        btn_submit_punch = Views.find(rootView, R.id.btn_submit_punch);
     }
 
     @Override

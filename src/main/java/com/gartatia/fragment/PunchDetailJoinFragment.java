@@ -98,9 +98,9 @@ public class PunchDetailJoinFragment extends BaseFragment {
     private String mUserId;
 
     public static PunchDetailJoinFragment newInstance(Bundle bundle) {
-        PunchDetailJoinFragment mSyncVote2ShowFragment = new PunchDetailJoinFragment();
-        mSyncVote2ShowFragment.setArguments(bundle);
-        return mSyncVote2ShowFragment;
+        PunchDetailJoinFragment fragment = new PunchDetailJoinFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private TextView tv_daka_date;

@@ -75,16 +75,16 @@ public class PunchListMineTaskFragment extends BaseFragment {
      * Built without arguments, baseType stays 0 because onCreate finds no bundle.
      */
     public static PunchListMineTaskFragment newInstance() {
-        PunchListMineTaskFragment justifyFragment = new PunchListMineTaskFragment();
-        return justifyFragment;
+        PunchListMineTaskFragment fragment = new PunchListMineTaskFragment();
+        return fragment;
     }
 
     public static PunchListMineTaskFragment newInstance(int baseType) {
-        PunchListMineTaskFragment justifyFragment = new PunchListMineTaskFragment();
+        PunchListMineTaskFragment fragment = new PunchListMineTaskFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("baseType", baseType);
-        justifyFragment.setArguments(bundle);
-        return justifyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

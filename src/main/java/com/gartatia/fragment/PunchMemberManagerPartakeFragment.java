@@ -76,16 +76,16 @@ public class PunchMemberManagerPartakeFragment extends BaseFragment {
     private boolean isFirstLoad=true;//避免和下拉时，暂无数据的显示冲突
 
     public static PunchMemberManagerPartakeFragment newInstance() {
-        PunchMemberManagerPartakeFragment justifyFragment = new PunchMemberManagerPartakeFragment();
-        return justifyFragment;
+        PunchMemberManagerPartakeFragment fragment = new PunchMemberManagerPartakeFragment();
+        return fragment;
     }
 
     public static PunchMemberManagerPartakeFragment newInstance(String id) {
-        PunchMemberManagerPartakeFragment justifyFragment = new PunchMemberManagerPartakeFragment();
+        PunchMemberManagerPartakeFragment fragment = new PunchMemberManagerPartakeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        justifyFragment.setArguments(bundle);
-        return justifyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

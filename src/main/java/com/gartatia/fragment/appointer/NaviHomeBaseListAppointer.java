@@ -103,10 +103,10 @@ public class NaviHomeBaseListAppointer extends BaseAppointer<NaviHomeBaseListAct
                         // be a non-null list that allows add.
                         List<AppBaseAddressBean> datas = echo.data();
                         //添加全市数据
-                        AppBaseAddressBean abab = new AppBaseAddressBean();
-                        abab.id = 0;
-                        abab.name = "全市";
-                        datas.add(0, abab);
+                        AppBaseAddressBean allCity = new AppBaseAddressBean();
+                        allCity.id = 0;
+                        allCity.name = "全市";
+                        datas.add(0, allCity);
                         view.responseAddressListData(datas);
                     }
 

@@ -38,10 +38,10 @@ public class MyPointsPresenter extends NetPresenter<MyContract.IPointsView> impl
 
                     @Override
                     public void onEcho(AppEcho<UserModule.Point> echo) {
-                        final UserModule.Point topics = echo.data();
-                        MyPointsPresenter.this.view.showItems(type, topics.hisList);
+                        final UserModule.Point points = echo.data();
+                        MyPointsPresenter.this.view.showItems(type, points.hisList);
                         // A null or empty hisList counts as 0.
-                        final int count = Preconditions.isNullOrEmpty(topics.hisList) ? 0 : topics
+                        final int count = Preconditions.isNullOrEmpty(points.hisList) ? 0 : points
                                 .hisList.size();
                         // A full page suggests more may follow: 10 items call onLoadMore, while 7
                         // call onEndOfPage. If the last page holds exactly 10, the next request
