@@ -72,7 +72,7 @@ public class NaviHomeBaseListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_navi_home_base_list,
-                (ViewGroup) Views.find(this, R.id.fragmentContainer), true);
+                Views.find(this, R.id.fragmentContainer), true);
         bannerView = Views.find(this, R.id.banner);
         ll_pop = Views.find(this, R.id.ll_pop);
         tv_area = Views.find(this, R.id.tv_area);

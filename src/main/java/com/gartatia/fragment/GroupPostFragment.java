@@ -85,8 +85,8 @@ public class GroupPostFragment
 
     @Override
     public void onInitView(View root) {
-        mImgList = (PatchedRecyclerView) Views.find(root, R.id.fileList);
-        extra_num_title = (TextView) Views.find(root, R.id.extra_num_title);
+        mImgList = Views.find(root, R.id.fileList);
+        extra_num_title = Views.find(root, R.id.extra_num_title);
         mAdapter = new ImgPostAdapter(getContext());
         mImgList.setAdapter(mAdapter);
         // ItemDecor is an inner class of the adapter, so it must be created from this adapter
@@ -97,9 +97,9 @@ public class GroupPostFragment
             .clickTargets(R.id.del)
             .listenClickEvent(this);
 
-        mActiName = (TextView) Views.find(root, R.id.actiName);
-        mGroupName = (TextView) Views.find(root, R.id.groupName);
-        mContent = (EditText) Views.find(root, R.id.content);
+        mActiName = Views.find(root, R.id.actiName);
+        mGroupName = Views.find(root, R.id.groupName);
+        mContent = Views.find(root, R.id.content);
         mContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

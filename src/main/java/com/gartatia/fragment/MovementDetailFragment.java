@@ -177,11 +177,11 @@ public class MovementDetailFragment extends BaseFragment {
         ll_head_content.removeAllViews();
         tab_layout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         viewpager_content = (ViewPager) rootView.findViewById(R.id.viewpager_content);
-        tv_call = (TextView) Views.find(rootView, R.id.tv_call);
-        tv_comment = (TextView) Views.find(rootView, R.id.tv_comment);
+        tv_call = Views.find(rootView, R.id.tv_call);
+        tv_comment = Views.find(rootView, R.id.tv_comment);
         // Starts the header container empty; setData fills it through HeadViewMovementDetail.
-        sign_up = (TextView) Views.find(rootView, R.id.sign_up);
-        ckb = (CheckBox) Views.find(rootView, R.id.collect);
+        sign_up = Views.find(rootView, R.id.sign_up);
+        ckb = Views.find(rootView, R.id.collect);
     }
 
 

@@ -103,12 +103,12 @@ public class MovementEvaluateSubmitFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        rb_one = (RatingBar) Views.find(rootView, R.id.rb_one);
-        rb_two = (RatingBar) Views.find(rootView, R.id.rb_two);
-        rb_three = (RatingBar) Views.find(rootView, R.id.rb_three);
-        tv_score_one = (TextView) Views.find(rootView, R.id.tv_score_one);
-        tv_score_two = (TextView) Views.find(rootView, R.id.tv_score_two);
-        tv_score_three = (TextView) Views.find(rootView, R.id.tv_score_three);
+        rb_one = Views.find(rootView, R.id.rb_one);
+        rb_two = Views.find(rootView, R.id.rb_two);
+        rb_three = Views.find(rootView, R.id.rb_three);
+        tv_score_one = Views.find(rootView, R.id.tv_score_one);
+        tv_score_two = Views.find(rootView, R.id.tv_score_two);
+        tv_score_three = Views.find(rootView, R.id.tv_score_three);
         Apps.changeRatingBarColor(rb_one);
         Apps.changeRatingBarColor(rb_two);
         Apps.changeRatingBarColor(rb_three);
@@ -152,7 +152,7 @@ public class MovementEvaluateSubmitFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        mImgList = (PatchedRecyclerView) Views.find(rootView, R.id.fileList);
+        mImgList = Views.find(rootView, R.id.fileList);
         mAdapter = new ImgPostAdapter(getContext());
         mImgList.setAdapter(mAdapter);
         mImgList.addItemDecoration(mAdapter.new ItemDecor());

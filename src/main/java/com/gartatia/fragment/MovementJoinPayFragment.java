@@ -120,9 +120,9 @@ public class MovementJoinPayFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        rl_ali_pay = (RelativeLayout) Views.find(rootView, R.id.rl_ali_pay);
-        rl_weixin_pay = (RelativeLayout) Views.find(rootView, R.id.rl_weixin_pay);
-        rl_remark = (RelativeLayout) Views.find(rootView, R.id.rl_remark);
+        rl_ali_pay = Views.find(rootView, R.id.rl_ali_pay);
+        rl_weixin_pay = Views.find(rootView, R.id.rl_weixin_pay);
+        rl_remark = Views.find(rootView, R.id.rl_remark);
         // A user who already joined only pays for the existing order, so the remark row is hidden.
         // uploadData still sends whatever et_remark holds.
         if (mJoinActRequestBean != null) {
@@ -130,8 +130,8 @@ public class MovementJoinPayFragment extends BaseFragment {
                 rl_remark.setVisibility(View.GONE);
             }
         }
-        aliCheckbox = (CheckBox) Views.find(rootView, R.id.aliCheckbox);
-        wxCheckbox = (CheckBox) Views.find(rootView, R.id.wxCheckbox);
+        aliCheckbox = Views.find(rootView, R.id.aliCheckbox);
+        wxCheckbox = Views.find(rootView, R.id.wxCheckbox);
         // The two rows act as a radio pair: after a click exactly one box is checked.
         rl_ali_pay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class MovementJoinPayFragment extends BaseFragment {
         });
 
         tv_money = (TextView) rootView.findViewById(R.id.tv_money);
-        tv_submit = (TextView) Views.find(rootView, R.id.tv_submit);
+        tv_submit = Views.find(rootView, R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class MovementJoinPayFragment extends BaseFragment {
         }
 
         tv_money.setText("￥" + mJoinActRequestBean.money);
-        ImageView img_banner = (ImageView) Views.find(rootView, R.id.img_banner);
+        ImageView img_banner = Views.find(rootView, R.id.img_banner);
         Glides.loadFormUrl(mJoinActRequestBean.icon, img_banner);
         ((TextView) Views.find(rootView, R.id.tv_title)).setText(mJoinActRequestBean.title);
         // The pattern is formatted in the device's default time zone and locale.

@@ -69,8 +69,8 @@ public class MovementRefundFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        et_remark = (EditText) Views.find(rootView, R.id.et_remark);
-        extra_num = (TextView) Views.find(rootView, R.id.extra_num);
+        et_remark = Views.find(rootView, R.id.et_remark);
+        extra_num = Views.find(rootView, R.id.extra_num);
         et_remark.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -90,7 +90,7 @@ public class MovementRefundFragment extends BaseFragment {
         }
 
         if (mJoinActRequestBean != null) {
-            Glides.loadFormUrl(mJoinActRequestBean.icon, (ImageView) Views.find(rootView, R.id.img_banner));
+            Glides.loadFormUrl(mJoinActRequestBean.icon, Views.find(rootView, R.id.img_banner));
             ((TextView) Views.find(rootView, R.id.tv_title)).setText(mJoinActRequestBean.title);
             // strTime is in seconds.
             Date date = new Date(mJoinActRequestBean.strTime * 1000L);

@@ -57,7 +57,7 @@ public class MsgMainFragment extends AppFragment<MsgContract.IMainPresenter> imp
     @Override
     public void onInitView(View root) {
         mAdapter = new MsgCommentAdapter(getContext());
-        mCommentList = (RecyclerView) Views.find(root, R.id.commentList);
+        mCommentList = Views.find(root, R.id.commentList);
         mCommentList.setAdapter(mAdapter);
         mCommentList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mAdapter.clickTargets(R.id.replyAction).listenClickEvent(new BaseAdapter.OnItemClickListener() {
@@ -84,16 +84,16 @@ public class MsgMainFragment extends AppFragment<MsgContract.IMainPresenter> imp
         Views.find(root, R.id.pushMsgJump).setOnClickListener(this);
         Views.find(root, R.id.punchMsgJump).setOnClickListener(this);
 
-        dv_act_num = (DotView) Views.find(root, R.id.dv_act_num);
-        dv_system_num = (DotView) Views.find(root, R.id.dv_system_num);
-        dv_punch_num = (DotView) Views.find(root, R.id.dv_punch_num);
-        sysContent = (TextView) Views.find(root, R.id.sysContent);
-        sysDate = (TextView) Views.find(root, R.id.sysDate);
-        pushContent = (TextView) Views.find(root, R.id.pushContent);
-        push_date = (TextView) Views.find(root, R.id.push_date);
-        punchContent = (TextView) Views.find(root, R.id.punchContent);
-        punch_date = (TextView) Views.find(root, R.id.punch_date);
-        input = (EditText) Views.find(root, R.id.input);
+        dv_act_num = Views.find(root, R.id.dv_act_num);
+        dv_system_num = Views.find(root, R.id.dv_system_num);
+        dv_punch_num = Views.find(root, R.id.dv_punch_num);
+        sysContent = Views.find(root, R.id.sysContent);
+        sysDate = Views.find(root, R.id.sysDate);
+        pushContent = Views.find(root, R.id.pushContent);
+        push_date = Views.find(root, R.id.push_date);
+        punchContent = Views.find(root, R.id.punchContent);
+        punch_date = Views.find(root, R.id.punch_date);
+        input = Views.find(root, R.id.input);
         commentView = Views.find(root, R.id.commentView);
         // The reply bar starts hidden and is shown only while the soft keyboard is up.
         commentView.setVisibility(View.GONE);

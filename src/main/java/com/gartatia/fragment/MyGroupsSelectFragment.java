@@ -43,7 +43,7 @@ public class MyGroupsSelectFragment extends AppFragment<GroupPostContract.IPrese
 
     @Override
     public void onInitView(View root) {
-        MyRefreshRecyclerView srl = (MyRefreshRecyclerView) Views.find(root, R.id.srl);
+        MyRefreshRecyclerView srl = Views.find(root, R.id.srl);
         // Pull-to-refresh is off, so the list is loaded only once, in onFirstShow.
         srl.getSwipeRefreshLayout().setEnabled(false);
         mTypeList = srl.getRecyclerView();

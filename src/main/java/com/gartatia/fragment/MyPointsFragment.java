@@ -46,7 +46,7 @@ public class MyPointsFragment extends AppFragment<MyContract.IPointsPresenter> i
 
     @Override
     public void onInitView(View root) {
-        mSrl = (MyRefreshRecyclerView) Views.find(root, R.id.srl);
+        mSrl = Views.find(root, R.id.srl);
         mSrl.setRefreshAction(new MyRefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {
@@ -67,7 +67,7 @@ public class MyPointsFragment extends AppFragment<MyContract.IPointsPresenter> i
         mAdapter = new MyPointsAdapter(getContext());
         mPointsHisList.setAdapter(mAdapter);
         mPointsHisList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        mMyPoints = (TextView) Views.find(root, R.id.myPoints);
+        mMyPoints = Views.find(root, R.id.myPoints);
     }
 
     @Override

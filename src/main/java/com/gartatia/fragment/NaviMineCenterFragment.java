@@ -120,7 +120,7 @@ public class NaviMineCenterFragment extends BaseFragment {
 
     public void onInitView(View parent) {
         img_head = (ImageView) parent.findViewById(R.id.img_head);
-        ll_punch_model = (LinearLayout) Views.find(parent, R.id.ll_punch_model);
+        ll_punch_model = Views.find(parent, R.id.ll_punch_model);
         iv_home_msg = (ImageView) parent.findViewById(R.id.iv_home_msg);
         // The flag is applied only after iv_home_msg is bound, since setMessageFlag writes to it.
         setMessageFlag(AppManager.get().getNotificationFlag());

@@ -59,11 +59,11 @@ public class PunchListMineStarExchangeFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        img_pic = (ImageView) Views.find(rootView, R.id.img_pic);
-        tv_name = (TextView) Views.find(rootView, R.id.tv_name);
-        et_school = (EditText) Views.find(rootView, R.id.et_school);
-        et_grade = (EditText) Views.find(rootView, R.id.et_grade);
-        et_class = (EditText) Views.find(rootView, R.id.et_class);
+        img_pic = Views.find(rootView, R.id.img_pic);
+        tv_name = Views.find(rootView, R.id.tv_name);
+        et_school = Views.find(rootView, R.id.et_school);
+        et_grade = Views.find(rootView, R.id.et_grade);
+        et_class = Views.find(rootView, R.id.et_class);
 
         Views.find(rootView, R.id.btn_submit_login).setOnClickListener(new View.OnClickListener() {
             @Override

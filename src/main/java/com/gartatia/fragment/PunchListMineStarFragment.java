@@ -93,8 +93,8 @@ public class PunchListMineStarFragment extends BaseFragment {
             }
         });
 
-        tv_star = (TextView) Views.find(rootView, R.id.tv_star);
-        mRecyclerView = (RecyclerView) Views.find(rootView, R.id.recyclerView);
+        tv_star = Views.find(rootView, R.id.tv_star);
+        mRecyclerView = Views.find(rootView, R.id.recyclerView);
 
         //创建一个适配器
         BaseAdapter<PunchUserIllustration> adapter = new BaseAdapter<PunchUserIllustration>(getActivity()) {
@@ -205,9 +205,9 @@ public class PunchListMineStarFragment extends BaseFragment {
         dialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                TextView tv_title = (TextView) Views.find((Dialog) dialog, R.id.tv_title);
+                TextView tv_title = Views.find((Dialog) dialog, R.id.tv_title);
                 tv_title.setText(Html.fromHtml("确认开始兑换!"));
-                Button okBtn = (Button) Views.find((Dialog) dialog, R.id.ok_btn);
+                Button okBtn = Views.find((Dialog) dialog, R.id.ok_btn);
                 okBtn.setText("确定");
             }
         });

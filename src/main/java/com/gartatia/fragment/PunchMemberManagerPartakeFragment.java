@@ -218,10 +218,10 @@ public class PunchMemberManagerPartakeFragment extends BaseFragment {
         dialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                TextView tv_title=(TextView) Views.find(((Dialog)dialog),R.id.tv_title);
+                TextView tv_title=Views.find(((Dialog)dialog),R.id.tv_title);
                 // userName is placed inside HTML markup so it shows in green within the prompt.
                 tv_title.setText(Html.fromHtml("确认淘汰<font color='#32B62F'>"+bean.userName+"</font>参与打卡"));
-                Button okBtn=(Button)Views.find(((Dialog)dialog),R.id.ok_btn);
+                Button okBtn=Views.find(((Dialog)dialog),R.id.ok_btn);
                 okBtn.setText("确定");
             }
         });

@@ -160,10 +160,10 @@ public class PunchMemberManagerVerifyFragment extends BaseFragment {
         dialog.setOnShowListener(new BaseDialog.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                TextView tv_title = (TextView) Views.find(((Dialog) dialog), R.id.tv_title);
+                TextView tv_title = Views.find(((Dialog) dialog), R.id.tv_title);
                 tv_title.setText(Html.fromHtml((status == REVIEW_PASS ? "确认通过" : "确认拒绝")
                         + "<font color='#32B62F'>" + bean.userName + "</font>的加入申请"));
-                Button okBtn = (Button) Views.find(((Dialog) dialog), R.id.ok_btn);
+                Button okBtn = Views.find(((Dialog) dialog), R.id.ok_btn);
                 okBtn.setText("确定");
             }
         });

@@ -128,12 +128,12 @@ public class PunchTaskAddEditFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        rv_daka_address = (RecyclerView) Views.find(rootView, R.id.rv_daka_address);
-        rv_daka_type = (RecyclerView) Views.find(rootView, R.id.rv_daka_type);
-        rv_daka_theme = (RecyclerView) Views.find(rootView, R.id.rv_daka_theme);
+        rv_daka_address = Views.find(rootView, R.id.rv_daka_address);
+        rv_daka_type = Views.find(rootView, R.id.rv_daka_type);
+        rv_daka_theme = Views.find(rootView, R.id.rv_daka_theme);
 
         //头图区
-        img_head_pic = (ImageView) Views.find(rootView, R.id.img_head_pic);
+        img_head_pic = Views.find(rootView, R.id.img_head_pic);
         img_head_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class PunchTaskAddEditFragment extends BaseFragment {
         });
 
         //打卡图片区
-        mImgList = (PatchedRecyclerView) Views.find(rootView, R.id.fileList);
+        mImgList = Views.find(rootView, R.id.fileList);
         mAdapter = new ImgPostAdapter(getContext());
         mImgList.setAdapter(mAdapter);
         mImgList.addItemDecoration(mAdapter.new ItemDecor());
@@ -179,9 +179,9 @@ public class PunchTaskAddEditFragment extends BaseFragment {
         });
 
         //打卡事件
-        et_title = (EditText) Views.find(rootView, R.id.et_title);
-        et_info = (EditText) Views.find(rootView, R.id.et_info);
-        tv_start_time = (TextView) Views.find(rootView, R.id.tv_start_time);
+        et_title = Views.find(rootView, R.id.et_title);
+        et_info = Views.find(rootView, R.id.et_info);
+        tv_start_time = Views.find(rootView, R.id.tv_start_time);
         tv_start_time.setText(Utils.getCurrentDate());
         tv_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class PunchTaskAddEditFragment extends BaseFragment {
                 showDatePickerDialog(tv_start_time);
             }
         });
-        tv_end_time = (TextView) Views.find(rootView, R.id.tv_end_time);
+        tv_end_time = Views.find(rootView, R.id.tv_end_time);
         tv_end_time.setText(Utils.getCurrentDate());
         tv_end_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,8 +198,8 @@ public class PunchTaskAddEditFragment extends BaseFragment {
             }
         });
         //打卡周期
-        rb_daka_long = (RadioButton) Views.find(rootView, R.id.rb_daka_long);
-        rb_daka_custom = (RadioButton) Views.find(rootView, R.id.rb_daka_custom);
+        rb_daka_long = Views.find(rootView, R.id.rb_daka_long);
+        rb_daka_custom = Views.find(rootView, R.id.rb_daka_custom);
 
 
         vw_empty = Views.find(rootView, R.id.vw_empty);

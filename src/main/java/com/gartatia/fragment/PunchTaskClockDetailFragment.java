@@ -173,14 +173,14 @@ public class PunchTaskClockDetailFragment extends BaseFragment implements
         mKeyboardHelper = new SoftKeyboardHelper(getActivity()
                 .findViewById(android.R.id.content));
         mKeyboardHelper.setListener(this);
-        tv_comment_num = (TextView) Views.find(rootView, R.id.tv_comment_num);
+        tv_comment_num = Views.find(rootView, R.id.tv_comment_num);
         commentView = Views.find(rootView, R.id.commentView);
         ll_head_content = (LinearLayout) rootView.findViewById(R.id.ll_head_content);
         // The container is emptied so only the header added by respClockInfo is shown.
         ll_head_content.removeAllViews();
         viewpager_content = (ViewPager) rootView.findViewById(R.id.viewpager_content);
-        like = (CheckBox) Views.find(rootView, R.id.likeBox);
-        input = (EditText) Views.find(rootView, R.id.input);
+        like = Views.find(rootView, R.id.likeBox);
+        input = Views.find(rootView, R.id.input);
         viewpager_content.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         visibleLoading();
 

@@ -76,7 +76,7 @@ public class ReporterHomeFragment extends AppFragment<ReporterHomeContract.IPres
 
     @Override
     public void onInitView(View root) {
-        mSrl = (MyRefreshRecyclerView) Views.find(root, R.id.srl);
+        mSrl = Views.find(root, R.id.srl);
         mSrl.setLoadMoreAction(new MyRefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {

@@ -61,7 +61,7 @@ public class ReporterPaintingListFragment extends AppFragment<ReporterPaintingLi
 
     @Override
     public void onInitView(View root) {
-        mSrl = (MyRefreshRecyclerView) Views.find(root, R.id.srl);
+        mSrl = Views.find(root, R.id.srl);
         mSrl.setRefreshAction(new MyRefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {

@@ -67,7 +67,7 @@ public class ReporterReportListFragment extends AppFragment<ReporterReportListCo
     @SuppressWarnings("unchecked")
     @Override
     public void onInitView(View root) {
-        mSrl = (MyRefreshRecyclerView) Views.find(root, R.id.srl);
+        mSrl = Views.find(root, R.id.srl);
         mSrl.setRefreshAction(new MyRefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {

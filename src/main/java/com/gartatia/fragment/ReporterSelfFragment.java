@@ -41,7 +41,7 @@ public class ReporterSelfFragment extends AppFragment<ReporterSelfContract.IPres
 
     @Override
     public void onInitView(View root) {
-        mSrl = (LSwipeRefreshLayout) Views.find(root, R.id.swipe);
+        mSrl = Views.find(root, R.id.swipe);
         mSrl.setSwipeRefreshListener(new LSwipeRefreshLayout.SwipeRefreshListener() {
             @Override
             public void onRefresh() {
@@ -55,7 +55,7 @@ public class ReporterSelfFragment extends AppFragment<ReporterSelfContract.IPres
             }
         });
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_8dp);
-        mSelfList = (RecyclerView) Views.find(root, R.id.recyclerView);
+        mSelfList = Views.find(root, R.id.recyclerView);
         // Padding on all four sides with clipping turned off lets items scroll through the padded
         // edge instead of being cut at it.
         mSelfList.setPadding(padding, padding, padding, padding);

@@ -62,7 +62,7 @@ public class ReporterTopicDetailFragment extends CommentAvailableFragment<Report
     @Override
     public void onInitView(View root) {
         ExpandableRefreshRecyclerView refreshRecyclerView =
-                (ExpandableRefreshRecyclerView) Views.find(root, R.id.srl);
+                Views.find(root, R.id.srl);
         mCommentList = refreshRecyclerView.getRecyclerView();
         mAdapter = new ReporterTopicCommentAdapter(getContext());
         mCommentList.setAdapter(mAdapter);

@@ -77,17 +77,17 @@ public class UpdateUserInfoFragment extends UserFragment {
 
     @Override
     public void onInitView(View root) {
-        mName = (EditText) Views.find(root, R.id.name);
-        mRealName = (EditText) Views.find(root, R.id.real_name);
-        mSchool = (TextView) Views.find(root, R.id.school);
-        mGrade = (TextView) Views.find(root, R.id.grade);
-        mClazz = (TextView) Views.find(root, R.id.clazz);
-        mHobby = (EditText) Views.find(root, R.id.hobby);
-        mTel = (TextView) Views.find(root, R.id.tel);
-        mAvatar = (ImageView) Views.find(root, R.id.avatar);
-        tv_circle = (TextView) Views.find(root, R.id.tv_circle);
-        rb_man = (RadioButton) Views.find(root, R.id.rb_man);
-        rb_woman = (RadioButton) Views.find(root, R.id.rb_woman);
+        mName = Views.find(root, R.id.name);
+        mRealName = Views.find(root, R.id.real_name);
+        mSchool = Views.find(root, R.id.school);
+        mGrade = Views.find(root, R.id.grade);
+        mClazz = Views.find(root, R.id.clazz);
+        mHobby = Views.find(root, R.id.hobby);
+        mTel = Views.find(root, R.id.tel);
+        mAvatar = Views.find(root, R.id.avatar);
+        tv_circle = Views.find(root, R.id.tv_circle);
+        rb_man = Views.find(root, R.id.rb_man);
+        rb_woman = Views.find(root, R.id.rb_woman);
         mSchool.setOnClickListener(this);
         mGrade.setOnClickListener(this);
         mClazz.setOnClickListener(this);

@@ -44,8 +44,8 @@ public class UserLoginFragment extends UserFragment {
 
     @Override
     public void onInitView(View root) {
-        mAccount = (TextView) Views.find(root, R.id.login_phone);
-        mPwd = (TextView) Views.find(root, R.id.login_pwd);
+        mAccount = Views.find(root, R.id.login_phone);
+        mPwd = Views.find(root, R.id.login_pwd);
         Views.find(root, R.id.sureBtn).setOnClickListener(this);
         Views.find(root, R.id.register).setOnClickListener(this);
         Views.find(root, R.id.forget_pwd).setOnClickListener(this);

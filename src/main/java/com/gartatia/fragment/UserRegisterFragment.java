@@ -51,10 +51,10 @@ public class UserRegisterFragment extends UserFragment {
 
     @Override
     public void onInitView(View root) {
-        mAccount = (TextView) Views.find(root, R.id.register_phone);
-        mPwd = (TextView) Views.find(root, R.id.register_pwd);
-        mVCode = (TextView) Views.find(root, R.id.verification);
-        mSendCode = (TextView) Views.find(root, R.id.send_verification);
+        mAccount = Views.find(root, R.id.register_phone);
+        mPwd = Views.find(root, R.id.register_pwd);
+        mVCode = Views.find(root, R.id.verification);
+        mSendCode = Views.find(root, R.id.send_verification);
         mSendCode.setOnClickListener(this);
         Views.find(root, R.id.sureBtn).setOnClickListener(this);
         Views.find(root, R.id.agreement).setOnClickListener(this);

@@ -82,7 +82,7 @@ public class HeadViewBasejidiDetail {
 
     private void initViewAndData(View view, AppBaseInfoBean bean) {
         Glides.loadFormUrl(bean.icon, ((ImageView) Views.find(view, R.id.img_icon)));//基地大图
-        final TextView tv_title = (TextView) Views.find(view, R.id.tv_title);
+        final TextView tv_title = Views.find(view, R.id.tv_title);
         tv_title.setText(bean.title);
         //严选
         TextView tv_type = (TextView) (Views.find(view, R.id.tv_type));
@@ -187,7 +187,7 @@ public class HeadViewBasejidiDetail {
             Views.find(view, R.id.fl_cur_project).setVisibility(View.GONE);
         }
         ///活动的筛选
-        RecyclerView filterGroup = (RecyclerView) Views.find(view, R.id.actiFilterGroup);
+        RecyclerView filterGroup = Views.find(view, R.id.actiFilterGroup);
         // A null or empty markList hides the grid, and no adapter is attached.
         if (bean.markList == null || bean.markList.size() == 0) {
             filterGroup.setVisibility(View.GONE);

@@ -193,9 +193,9 @@ public class HeadViewMovementDetail {
         }
         //活动的基地属性
 
-        ImageView banner = (ImageView) Views.find(view, R.id.rci_base_banner);
+        ImageView banner = Views.find(view, R.id.rci_base_banner);
         Glides.loadRoundCornerFormUrl(info.banner_pic, banner);
-        TextView title = (TextView) Views.find(view, R.id.title);
+        TextView title = Views.find(view, R.id.title);
         title.setText("基地：" + info.base_name);
         TextView tv_act_num = (TextView) (Views.find(view, R.id.tv_act_num));
         tv_act_num.setText("举办活动" + info.activity_number);

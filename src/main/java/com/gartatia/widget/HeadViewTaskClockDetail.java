@@ -91,25 +91,25 @@ public class HeadViewTaskClockDetail
 
             ll_review = Views.find(rootView, R.id.ll_review);
 
-            btn_remark = (Button) Views.find(rootView, R.id.btn_remark);
+            btn_remark = Views.find(rootView, R.id.btn_remark);
             btn_remark.setVisibility(View.GONE);
-            tv_remark = (TextView) Views.find(rootView, R.id.tv_remark);
+            tv_remark = Views.find(rootView, R.id.tv_remark);
             tv_remark.setVisibility(View.GONE);
-            civ_user_pic = (ImageView) Views.find(rootView, R.id.civ_user_pic);
-            img_clock_img1 = (ImageView) Views.find(rootView, R.id.img_clock_img1);
-            img_clock_img2 = (ImageView) Views.find(rootView, R.id.img_clock_img2);
-            img_clock_img3 = (ImageView) Views.find(rootView, R.id.img_clock_img3);
-            civ_review_user_pic = (ImageView) Views.find(rootView, R.id.civ_review_user_pic);
-            tv_user_name = (TextView) Views.find(rootView, R.id.tv_user_name);
-            tv_clock_time = (TextView) Views.find(rootView, R.id.tv_clock_time);
-            tv_clock_content = (TextView) Views.find(rootView, R.id.tv_clock_content);
-            tv_review_user_name = (TextView) Views.find(rootView, R.id.tv_review_user_name);
-            tv_review_comment = (TextView) Views.find(rootView, R.id.tv_review_comment);
-            tv_daka = (TextView) Views.find(rootView, R.id.tv_daka);
-            tv_audio_time = (TextView) Views.find(rootView, R.id.tv_audio_time);
-            tv_video = (ImageView) Views.find(rootView, R.id.tv_video);
-            rb_review_star = (RatingBar) Views.find(rootView, R.id.rb_review_star);
-            tv_review_time = (TextView) Views.find(rootView, R.id.tv_review_time);
+            civ_user_pic = Views.find(rootView, R.id.civ_user_pic);
+            img_clock_img1 = Views.find(rootView, R.id.img_clock_img1);
+            img_clock_img2 = Views.find(rootView, R.id.img_clock_img2);
+            img_clock_img3 = Views.find(rootView, R.id.img_clock_img3);
+            civ_review_user_pic = Views.find(rootView, R.id.civ_review_user_pic);
+            tv_user_name = Views.find(rootView, R.id.tv_user_name);
+            tv_clock_time = Views.find(rootView, R.id.tv_clock_time);
+            tv_clock_content = Views.find(rootView, R.id.tv_clock_content);
+            tv_review_user_name = Views.find(rootView, R.id.tv_review_user_name);
+            tv_review_comment = Views.find(rootView, R.id.tv_review_comment);
+            tv_daka = Views.find(rootView, R.id.tv_daka);
+            tv_audio_time = Views.find(rootView, R.id.tv_audio_time);
+            tv_video = Views.find(rootView, R.id.tv_video);
+            rb_review_star = Views.find(rootView, R.id.rb_review_star);
+            tv_review_time = Views.find(rootView, R.id.tv_review_time);
 
             // Starts hidden; setUItype decides whether it appears.
             tv_daka.setOnClickListener(listener);

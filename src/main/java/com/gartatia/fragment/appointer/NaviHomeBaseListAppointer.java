@@ -170,8 +170,8 @@ public class NaviHomeBaseListAppointer extends BaseAppointer<NaviHomeBaseListAct
     }
 
     private void initViewFilter(View mFilterContentView) {
-        prv_class_one = (RecyclerView) Views.find(mFilterContentView, R.id.prv_class_one);
-        prv_class_two = (RecyclerView) Views.find(mFilterContentView, R.id.prv_class_two);
+        prv_class_one = Views.find(mFilterContentView, R.id.prv_class_one);
+        prv_class_two = Views.find(mFilterContentView, R.id.prv_class_two);
         adapterOne = new BaseAdapter<AppBaseTypeBean.FirstClsBean>(view) {
 
             @Override
