@@ -181,7 +181,7 @@ public class ProjectInfoFragment extends BaseFragment {
 
         // One cell is a third of the screen minus 48dp. Example: a 1080 px screen at 3x density
         // gives (1080 - 144) / 3 = 312 px.
-        final int width = (Utils.getScreenWidth(getActivity()) - (int) getResources().getDimensionPixelSize(R.dimen.view_inter_48dp)) / 3;
+        final int width = (Utils.getScreenWidth(getActivity()) - getResources().getDimensionPixelSize(R.dimen.view_inter_48dp)) / 3;
 
         CommonAdapter<String> mAdapter = new CommonAdapter<String>(
                 getActivity(), imgList, R.layout.item_img_grid) {
