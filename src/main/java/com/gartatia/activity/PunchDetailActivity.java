@@ -71,9 +71,8 @@ public class PunchDetailActivity extends BaseActivity {
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        // Duration 0 equals Snackbar.LENGTH_LONG, so it replaces the LENGTH_SHORT passed to
-        // make().
-        snackbar.setDuration(0);
+        // LENGTH_LONG replaces the LENGTH_SHORT passed to make().
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -78,8 +78,8 @@ public class PunchRankingActivity extends BaseActivity {
 
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        // 0 equals Snackbar.LENGTH_LONG, which replaces the LENGTH_SHORT passed to make().
-        snackbar.setDuration(0);
+        // LENGTH_LONG replaces the LENGTH_SHORT passed to make().
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 }

@@ -57,9 +57,9 @@ public class AvAudioAdapter extends HeaderAdapter<BaseViewHolder,BaseViewHolder,
                 seriesList.addItemDecoration(
                         new LinearDecor(getContext(),com.gartatia.R.dimen.item_offset_mid) {
                     @Override protected boolean offset(int adapterPos,int direction) {
-                        // Only direction 2 gets an offset, and never for the last entry, so no gap
+                        // Only the right side gets an offset, and never for the last entry, so no gap
                         // follows the final series item.
-                        return direction == 2 && adapterPos != seriesAdapter.getItemCount()-1;
+                        return direction == RIGHT && adapterPos != seriesAdapter.getItemCount()-1;
                     }
                 });
                 seriesAdapter.invalidate( data.series );

@@ -98,7 +98,7 @@ public class AvVideoAdapter extends
                             protected boolean offset(int adapterPos,
                                     int direction) {
                                 // The last series item gets no offset, so no gap follows it.
-                                return direction == 2
+                                return direction == RIGHT
                                         && adapterPos != seriesAdapter
                                                 .getItemCount() - 1;
                             }

@@ -98,8 +98,8 @@ public class PostCommentAdapter
             imgList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
                 @Override
                 protected boolean offset(int adapterPos, int direction) {
-                    // Offsets apply for direction 3 only, and never after the last image.
-                    return direction == 3 && adapterPos != imgAdapter.getItemCount() - 1;
+                    // Offsets apply at the bottom only, and never after the last image.
+                    return direction == BOTTOM && adapterPos != imgAdapter.getItemCount() - 1;
                 }
             });
 

@@ -79,8 +79,8 @@ public class TopicReportCommentAdapter extends CommentAvailableAdapter<TopicRepo
 
                     @Override
                     protected boolean offset(int adapterPos, int direction) {
-                        // Offsets apply only in direction 3.
-                        return direction == 3
+                        // Offsets apply only at the bottom.
+                        return direction == BOTTOM
                                 && adapterPos != imgAdapter.getItemCount() - 1;//last item needs no offset
                     }
                 });

@@ -78,9 +78,9 @@ public class AvAudioFragment extends AppFragment<AvContract.IPresenter> implemen
         mVideoList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
             @Override
             protected boolean offset(int adapterPos, int dir) {
-                // The offset applies only in direction 3 and never after the last item, so no gap
+                // The offset applies only at the bottom and never after the last item, so no gap
                 // is left below the list.
-                return dir == 3 && adapterPos != mAdapter.getItemCount() - 1;
+                return dir == BOTTOM && adapterPos != mAdapter.getItemCount() - 1;
             }
         });
         // seriesItem is not registered here. Its clicks arrive with parent set to the nested

@@ -82,9 +82,9 @@ public class AvItFragment extends AppFragment<AvContract.IPresenter>
 		mVideoList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
 			@Override
 			protected boolean offset(int adapterPos, int direction) {
-				// Adds spacing only in direction 3 and never after the last item, so the list ends
+				// Adds spacing only at the bottom and never after the last item, so the list ends
 				// without a trailing gap.
-				return direction == 3 &&
+				return direction == BOTTOM &&
 						adapterPos != (mAdapter.getItemCount() - 1);
 			}
 		});

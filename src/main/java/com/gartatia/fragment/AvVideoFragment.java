@@ -163,8 +163,8 @@ public class AvVideoFragment extends AppFragment<AvContract.IPresenter> implemen
         mVideoList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
             @Override
             protected boolean offset(int adapterPos, int direction) {
-                // Offsets apply only for direction code 3 and never after the last adapter item.
-                return direction == 3
+                // Offsets apply only at the bottom and never after the last adapter item.
+                return direction == BOTTOM
                         && adapterPos != mAdapter.getItemCount() - 1;
             }
         });

@@ -398,9 +398,8 @@ public class BaseJidiDetailFragment extends BaseFragment implements SoftKeyboard
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        // 0 is the value of Snackbar.LENGTH_LONG, so this replaces the short duration passed to
-        // make.
-        snackbar.setDuration(0);
+        // LENGTH_LONG replaces the LENGTH_SHORT passed to make().
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -224,7 +224,7 @@ public class BaseJidiMapFragment extends BaseFragment {
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        snackbar.setDuration(0);
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -31,10 +31,9 @@ public class JdDetailFragment extends AppFragment<JdDetailContract.IPresenter> i
 
     @Override
     public View onGenerateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root is an empty FrameLayout built in code. Both -1 sizes are MATCH_PARENT, so it
-        // fills its parent.
+        // The root is an empty FrameLayout built in code that fills its parent.
         FrameLayout content = new FrameLayout(getContext());
-        content.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return content;
     }
 

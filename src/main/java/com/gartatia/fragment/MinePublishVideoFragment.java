@@ -286,8 +286,8 @@ public class MinePublishVideoFragment extends BaseFragment {
                 });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        // A duration of 0 is Snackbar.LENGTH_LONG, so it overrides the LENGTH_SHORT given to make.
-        snackbar.setDuration(0);
+        // LENGTH_LONG replaces the LENGTH_SHORT passed to make().
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -1,5 +1,6 @@
 package com.gartatia.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -306,20 +307,20 @@ public class MovementDetailFragment extends BaseFragment {
     }
 
     /**
-     * Type 1 marks the activity collected and any other value uncollected. Result codes 0 and -1
-     * equal RESULT_CANCELED and RESULT_OK, so the caller gets RESULT_OK after an uncollect.
+     * Type 1 marks the activity collected and any other value uncollected. The caller gets
+     * RESULT_OK after an uncollect.
      */
     public void setCheckBox(int type) {
         if (type == 1) {
             mAppActivityInfoBean.activityInfo.is_collect = 1;
             ckb.setChecked(true);
             Intent data = new Intent();
-            getActivity().setResult(0, data);
+            getActivity().setResult(Activity.RESULT_CANCELED, data);
         } else {
             mAppActivityInfoBean.activityInfo.is_collect = 0;
             ckb.setChecked(false);
             Intent data = new Intent();
-            getActivity().setResult(-1, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
         }
     }
 

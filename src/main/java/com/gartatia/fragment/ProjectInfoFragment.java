@@ -233,8 +233,8 @@ public class ProjectInfoFragment extends BaseFragment {
         });
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.white));
         ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(getResources().getColor(android.R.color.black));
-        // 0 is Snackbar.LENGTH_LONG, overriding the LENGTH_SHORT passed to make.
-        snackbar.setDuration(0);
+        // LENGTH_LONG replaces the LENGTH_SHORT passed to make().
+        snackbar.setDuration(Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 }

@@ -83,10 +83,10 @@ public class ReporterPubDymcFragment
                 .dimen.item_offset) {
             @Override protected boolean offset(int adapterPos,
                                                int direction) {
-                // Direction 3 is offset on every item, but direction 1 only at adapter position 0,
+                // The bottom is offset on every item, but the top only at adapter position 0,
                 // so that spacing appears once at the start of the list.
-                return direction == 3
-                        || (direction == 1
+                return direction == BOTTOM
+                        || (direction == TOP
                         && adapterPos == 0);
             }
         });

@@ -91,9 +91,9 @@ public class ReporterWorksFragment
         mThemeList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset_mid) {
             @Override
             protected boolean offset(int adapterPos, int direction) {
-                // Only direction 2 gets an offset, and the last theme item gets none, so no gap
+                // Only the right side gets an offset, and the last theme item gets none, so no gap
                 // trails the list.
-                return direction == 2 && adapterPos != mThemeAdapter.getItemCount() - 1;
+                return direction == RIGHT && adapterPos != mThemeAdapter.getItemCount() - 1;
             }
         });
 

@@ -101,9 +101,9 @@ public class TopicReportRatingFragment extends AppFragment<RatingContract.IPrese
         imgList.addItemDecoration(new LinearDecor(getContext(), R.dimen.item_offset) {
             @Override
             protected boolean offset(int adapterPos, int direction) {
-                // The gap is added in direction 3 for every image except the last, so the list has
+                // The gap is added at the bottom for every image except the last, so the list has
                 // no trailing gap.
-                return direction == 3 && adapterPos != imgAdapter.getItemCount() - 1;
+                return direction == BOTTOM && adapterPos != imgAdapter.getItemCount() - 1;
             }
         });
     }

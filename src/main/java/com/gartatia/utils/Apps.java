@@ -54,7 +54,7 @@ public class Apps {
     });
     snackbar.getView().setBackgroundColor(ctxt.getResources().getColor(R.color.white));
     ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ctxt.getResources().getColor(android.R.color.black));
-    snackbar.setDuration(0);
+    snackbar.setDuration(Snackbar.LENGTH_LONG);
     snackbar.show();
   }
 
