@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -279,7 +280,7 @@ public class BasejidiListFragment extends BaseFragment {
             }
             return;
         }
-        showTost(exp.getMessage(), 1);
+        showTost(exp.getMessage(), Toast.LENGTH_LONG);
 
         // The no-data view appears only if no response has succeeded yet. Later errors just show a
         // toast and keep the current rows.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -201,7 +202,7 @@ public class BasejidiRankingFragment extends BaseFragment {
             }
             return;
         }
-        showTost(exp.getMessage(), 1);
+        showTost(exp.getMessage(), Toast.LENGTH_LONG);
 
         // The no-data view is shown only if nothing has loaded successfully yet.
         if (isFirstLoad) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.SearchRecordActivity;
@@ -269,7 +270,7 @@ public class CircleUserListFragment extends BaseFragment {
         // On a failure that carries an exception, a toast is shown and the method returns; the
         // no-data view appears only when no bean came back.
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (bean == null) {
                 visibleNoData();
             }

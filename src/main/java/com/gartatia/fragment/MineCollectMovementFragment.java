@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.MovementDetailActivity;
@@ -172,7 +173,7 @@ public class MineCollectMovementFragment extends BaseFragment {
         // Only a failure that carries an exception shows its message. The no-data view appears
         // only if nothing has loaded yet.
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad) {
                 visibleNoData();
             }

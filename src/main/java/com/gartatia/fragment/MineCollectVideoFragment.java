@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -198,7 +199,7 @@ public class MineCollectVideoFragment extends BaseFragment
         // if no page has loaded yet, so a later failure keeps the current list.
         if (!isOk && exp != null)
         {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad)
                 visibleNoData();
         } else

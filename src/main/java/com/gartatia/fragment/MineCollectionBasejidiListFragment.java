@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -283,7 +284,7 @@ public class MineCollectionBasejidiListFragment extends BaseFragment
         mRefreshRecyclerView.endPage();
         if (!isOk && exp != null)
         {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad)
                 visibleNoData();
         } else

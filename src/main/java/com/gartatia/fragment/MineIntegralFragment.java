@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.MineIntegralInfoActivity;
@@ -215,7 +216,7 @@ public class MineIntegralFragment extends BaseFragment {
         // falls into the branch below.
         if (!isOk && exp != null) {
             // 提示
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             // 第一次加载
             if (isFirstLoad) {
                 visibleNoData(); // 显示无数据，请重试视图

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.base.AppExp;
@@ -204,7 +205,7 @@ public class MineMovementFragment extends BaseFragment {
         // treated as a response.
         if (!isOk && exp != null) {
             // 提示
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
         } else {
             // 数据正常
             if (bean != null && bean.activityList.size() > 0) {

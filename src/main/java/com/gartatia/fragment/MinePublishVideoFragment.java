@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
@@ -224,7 +225,7 @@ public class MinePublishVideoFragment extends BaseFragment {
         // On failure, the message is shown. The empty view replaces the list only if nothing has
         // loaded yet.
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);//显示错误信息
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);//显示错误信息
             if (isFirstLoad) visibleNoData();
             return;
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.adapter.ImgAdapter;
@@ -151,7 +152,7 @@ public class MovementEvaluateFragment extends BaseFragment {
     public void responseListData(boolean isOk, int page, AppActivityScoreListBean bean, AppExp exp) {
         mRefreshRecyclerView.endPage();
         if (!isOk) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad) {
                 visibleNoData();
             }

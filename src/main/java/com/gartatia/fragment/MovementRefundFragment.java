@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.eventbus.DispatchEventBusUtils;
@@ -114,14 +115,14 @@ public class MovementRefundFragment extends BaseFragment {
         hideSoftKeyboard();
         String content = et_remark.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            showTost("请填写退款原因", 0);
+            showTost("请填写退款原因", Toast.LENGTH_SHORT);
         } else {
             appointer.user_refundActivity(mJoinActRequestBean != null ? mJoinActRequestBean.id : 0, order_id, type, content);
         }
     }
 
     public void uploadSuccess() {
-        showTost("退款申请已提交", 0);
+        showTost("退款申请已提交", Toast.LENGTH_SHORT);
         DispatchEventBusUtils.sendMsg_updateMineMovement();
         getActivity().finish();
     }

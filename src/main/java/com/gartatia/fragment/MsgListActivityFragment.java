@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.UserActivity;
@@ -159,7 +160,7 @@ public class MsgListActivityFragment extends BaseFragment {
     public void responseListData(boolean isOk, int page, @Nullable List<MsgModule.Push> bean, @Nullable AppExp exp) {
         mRefreshRecyclerView.endPage();
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad) {
                 visibleNoData();
             }

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.UserActivity;
@@ -172,7 +173,7 @@ public class MsgListSystemFragment extends BaseFragment{
         mRefreshRecyclerView.endPage();
         // A failure without an exception falls through to the null and empty checks below.
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             // The no-data view replaces the list only while nothing has loaded yet; after that a
             // failure just shows the toast.
             if (isFirstLoad) {

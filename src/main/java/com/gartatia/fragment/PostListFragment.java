@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PostDetailActivity;
@@ -211,7 +212,7 @@ public class PostListFragment extends BaseFragment {
     public void responseListData(boolean isOk, int page, AppFindPostListBean bean, AppExp exp) {
         mRefreshRecyclerView.endPage();
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             if (isFirstLoad) visibleNoData();
             return;
         }

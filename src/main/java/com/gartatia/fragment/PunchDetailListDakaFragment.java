@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PunchTaskClockDetailActivity;
@@ -332,7 +333,7 @@ public class PunchDetailListDakaFragment extends BaseFragment {
                 mRefreshRecyclerView.showNoMore();
             }
         } else {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             //加载失败的显示
             if (isFirstLoad) {
                 visibleNoData();

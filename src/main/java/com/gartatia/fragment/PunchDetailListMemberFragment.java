@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PunchCalendarActivity;
@@ -238,7 +239,7 @@ public class PunchDetailListMemberFragment extends BaseFragment {
                 mRefreshRecyclerView.showNoMore();
             }
         } else {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             //加载失败的显示
             if (isFirstLoad) {
                 visibleNoData();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PunchBindSchoolActivity;
@@ -270,7 +271,7 @@ public class PunchEditDakaRuleFragment extends BaseFragment {
         }
         mRule = sb.toString();
         if (TextUtils.isEmpty(mRule)) {
-            showTost("请选择打卡频次", 0);
+            showTost("请选择打卡频次", Toast.LENGTH_SHORT);
         } else {
             // The reward is sent as typed, empty included.
             appointer.user_updateTask("" + mPunchUserTaskDetailBean.id, mReward, mRule);
@@ -278,7 +279,7 @@ public class PunchEditDakaRuleFragment extends BaseFragment {
     }
 
     public void respUpdateTaskSuccess(PunchCreateTaskResultBean data) {
-        showTost("修改成功", 0);
+        showTost("修改成功", Toast.LENGTH_SHORT);
         // The reload message goes out before this activity finishes.
         DispatchEventBusUtils.sendMsg_reloadPunchDetailJoin();
         getActivity().finish();

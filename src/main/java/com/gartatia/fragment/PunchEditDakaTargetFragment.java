@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.eventbus.DispatchEventBusUtils;
@@ -111,7 +112,7 @@ public class PunchEditDakaTargetFragment extends BaseFragment {
     }
 
     public void respUpdateTaskSuccess(PunchCreateTaskResultBean data) {
-        showTost("修改成功", 0);
+        showTost("修改成功", Toast.LENGTH_SHORT);
         DispatchEventBusUtils.sendMsg_reloadPunchDetailJoin();
         getActivity().finish();
     }

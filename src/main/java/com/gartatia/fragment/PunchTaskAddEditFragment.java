@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PunchTaskAddEditRuleActivity;
@@ -214,30 +215,30 @@ public class PunchTaskAddEditFragment extends BaseFragment {
     public boolean isErrorData() {
         boolean result = true;
         if (TextUtils.isEmpty(mPunchCreateTaskBean.title)) {
-            showTost("标题不能为空", 0);
+            showTost("标题不能为空", Toast.LENGTH_SHORT);
             return result;
         } else if (TextUtils.isEmpty(mPunchCreateTaskBean.bannerPic) && TextUtils.isEmpty(mPunchCreateTaskBean.picId) && mPunchUserTaskDetailBean == null) {
-            showTost("头图不能为空", 0);
+            showTost("头图不能为空", Toast.LENGTH_SHORT);
             return result;
         } else if (mPunchCreateTaskBean.type == 1 && !Utils.dateComparator(mPunchCreateTaskBean.startTime, mPunchCreateTaskBean.endTime)) {
-            showTost("打卡结束日期不能早于开始时间", 0);
+            showTost("打卡结束日期不能早于开始时间", Toast.LENGTH_SHORT);
             return result;
         } else if (mPunchCreateTaskBean.areaId == 0) {
-            showTost("请选择打卡地点", 0);
+            showTost("请选择打卡地点", Toast.LENGTH_SHORT);
             return result;
         } else if (mPunchCreateTaskBean.themeId == 0) {
-            showTost("请选择任务主题", 0);
+            showTost("请选择任务主题", Toast.LENGTH_SHORT);
             return result;
         } else if (mPunchCreateTaskBean.typeId == 0) {
-            showTost("请选择任务类型", 0);
+            showTost("请选择任务类型", Toast.LENGTH_SHORT);
             return result;
         } else if (TextUtils.isEmpty(mPunchCreateTaskBean.info)) {
-            showTost("打卡内容不能为空", 0);
+            showTost("打卡内容不能为空", Toast.LENGTH_SHORT);
             return result;
         } else if ((mPunchCreateTaskBean.pics != null && mPunchCreateTaskBean.pics.size() != 0) || !TextUtils.isEmpty(mPunchCreateTaskBean.old_pic)) {
             ;
         } else {
-            showTost("请上传打卡图片", 0);
+            showTost("请上传打卡图片", Toast.LENGTH_SHORT);
             return result;
         }
         result = false;
@@ -601,7 +602,7 @@ public class PunchTaskAddEditFragment extends BaseFragment {
     /***********************************业务逻辑相关***********************************/
 
     public void respUpdateTaskSuccess(PunchCreateTaskResultBean data) {
-        showTost("成功编辑任务信息", 0);
+        showTost("成功编辑任务信息", Toast.LENGTH_SHORT);
         // Listeners are told to reload before the activity finishes.
         DispatchEventBusUtils.sendMsg_reloadPunchDetailJoin();
         getActivity().finish();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.PunchDataStatisticsActivity;
@@ -278,7 +279,7 @@ public class PunchTaskManagerFragment extends BaseFragment {
         }else {
             mPunchUserTaskDetailBean.joinType = 0;
         }
-        showTost("修改成功", 0);
+        showTost("修改成功", Toast.LENGTH_SHORT);
     }
     //========================End参与规则
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.base.AppExp;
@@ -150,7 +151,7 @@ public class SchoolChoiceListFragment extends BaseFragment {
         // Only a failure that carries an exception shows a message. A failure with a null exp
         // falls into the branch below, where a null list changes nothing except isFirstLoad.
         if (!isOk && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             // The no-data view appears only when nothing has loaded yet. A failed later page keeps
             // the rows already shown.
             if (isFirstLoad) {

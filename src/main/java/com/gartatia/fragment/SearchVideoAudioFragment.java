@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
@@ -465,7 +466,7 @@ public class SearchVideoAudioFragment extends BaseFragment {
         mRefreshRecyclerView.endPage();
 
         if (!success && error != null) {
-            showTost(error.getMessage(), 1);
+            showTost(error.getMessage(), Toast.LENGTH_LONG);
             // The no-data view replaces the screen only while nothing has loaded yet. Later
             // failures keep the rows already shown.
             if (isFirstLoad) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.AvItDetailActivity;
@@ -169,7 +170,7 @@ public class SearchVideoMoreFragment extends BaseFragment {
         // Paging state is ended first, whatever the outcome.
         mRefreshRecyclerView.endPage();
         if (!success && exp != null) {
-            showTost(exp.getMessage(), 1);
+            showTost(exp.getMessage(), Toast.LENGTH_LONG);
             // After something has loaded, a later failure only toasts and keeps the existing list.
             if (isFirstLoad) {
                 visibleNoData();

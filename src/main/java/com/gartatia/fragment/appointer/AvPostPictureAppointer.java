@@ -1,5 +1,7 @@
 package com.gartatia.fragment.appointer;
 
+import android.widget.Toast;
+
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
 import com.gartatia.base.AppManager;
@@ -90,7 +92,7 @@ public class AvPostPictureAppointer extends BaseAppointer<AvPostPictureFragment>
                         @Override
                         public void onFailure(AppExp e) {
                             super.onFailure(e);
-                            view.showTost(e.msg(), 0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             // On either of these codes the login prompt is shown, and then the
                             // stored token is reset to an empty string.
                             if (e.code() == 1024||e.code() == 1023) {

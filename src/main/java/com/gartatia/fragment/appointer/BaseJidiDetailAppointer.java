@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -56,7 +57,7 @@ public class BaseJidiDetailAppointer extends BaseAppointer<BaseJidiDetailFragmen
                         // On failure the no-data view replaces the content before the message is
                         // shown.
                         view.visibleNoData();
-                        view.showTost(e.msg(),1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                     }
                 })));
 
@@ -97,7 +98,7 @@ public class BaseJidiDetailAppointer extends BaseAppointer<BaseJidiDetailFragmen
                     @Override
                     public void onFailure(AppExp e) {
 
-                        view.showTost(e.msg(),1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         // Codes 1024 and 1023 also clear the stored token besides prompting to log
                         // in. Any other code only shows the message.
                         if (e.code() == 1024 || e.code() == 1023) {
@@ -139,7 +140,7 @@ public class BaseJidiDetailAppointer extends BaseAppointer<BaseJidiDetailFragmen
                     @Override
                     public void onFailure(AppExp e) {
 
-                        view.showTost(e.msg(),1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();
                             AppManager.get().setToken("");

@@ -1,5 +1,7 @@
 package com.gartatia.fragment.appointer;
 
+import android.widget.Toast;
+
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
 import com.gartatia.base.AppManager;
@@ -102,7 +104,7 @@ public class CircleAddAppointer extends BaseAppointer<CircleAddFragment> {
                     public void onFailure(AppExp e) {
                         // super.onFailure runs before the toast and the login handling.
                         super.onFailure(e);
-                        view.showTost(e.msg(), 0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();
                             AppManager.get().setToken("");

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.base.AppEcho;
@@ -103,7 +104,7 @@ public class CircleUserListAppointer extends BaseAppointer<CircleUserListFragmen
                         // list.
                         if (typeDo == 2) {//转让圈主
                             DispatchEventBusUtils.sendMsg_transferCircle();
-                            view.showTost("已成功转让圈子", 1);
+                            view.showTost("已成功转让圈子", Toast.LENGTH_LONG);
                             view.getActivity().finish();
                         } else {
                             view.loadData();
@@ -114,7 +115,7 @@ public class CircleUserListAppointer extends BaseAppointer<CircleUserListFragmen
                     public void onFailure(AppExp e) {
                         // The server message is always shown. Codes 1023 and 1024 also clear the
                         // stored token and prompt for login.
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();
                             AppManager.get().setToken("");

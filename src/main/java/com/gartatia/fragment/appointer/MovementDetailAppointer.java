@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.MineShareInfoActivity;
@@ -64,7 +65,7 @@ public class MovementDetailAppointer extends BaseAppointer<MovementDetailFragmen
                         // On failure the no-data view replaces the loading view, and the message
                         // is also toasted.
                         view.visibleNoData();
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                     }
                 })));
     }
@@ -100,7 +101,7 @@ public class MovementDetailAppointer extends BaseAppointer<MovementDetailFragmen
 
                     @Override
                     public void onFailure(AppExp e) {
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         // Every failure toasts first. Codes 1024 and 1023 also prompt login and
                         // clear the token.
                         if (e.code() == 1024 || e.code() == 1023) {//提示登录，并，清空token
@@ -146,7 +147,7 @@ public class MovementDetailAppointer extends BaseAppointer<MovementDetailFragmen
 
                     @Override
                     public void onFailure(AppExp e) {
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         if ((e.code() == 1024 || e.code() == 1023)) {//提示登录，并，清空token
                             view.showUnLoginSnackbar();
                             AppManager.get().setToken("");
@@ -216,7 +217,7 @@ public class MovementDetailAppointer extends BaseAppointer<MovementDetailFragmen
                     @Override
                     public void onFailure(AppExp e) {
                         view.visibleNoData();
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                     }
                 })));
     }
@@ -261,19 +262,19 @@ public class MovementDetailAppointer extends BaseAppointer<MovementDetailFragmen
                         // The checks run in order: name, grade, school, phone. Each break leaves
                         // the dialog open so the user can correct the field. Remark may be empty.
                         if (TextUtils.isEmpty(et_name.getText().toString())) {
-                            view.showTost("昵称不能为空", 1);
+                            view.showTost("昵称不能为空", Toast.LENGTH_LONG);
                             break;
                         }
                         if (TextUtils.isEmpty(et_grade.getText().toString())) {
-                            view.showTost("年级不能为空", 1);
+                            view.showTost("年级不能为空", Toast.LENGTH_LONG);
                             break;
                         }
                         if (TextUtils.isEmpty(et_school.getText().toString())) {
-                            view.showTost("学校不能为空", 1);
+                            view.showTost("学校不能为空", Toast.LENGTH_LONG);
                             break;
                         }
                         if (TextUtils.isEmpty(et_phone.getText().toString())) {
-                            view.showTost("手机不能为空", 1);
+                            view.showTost("手机不能为空", Toast.LENGTH_LONG);
                             break;
                         }
                         // A paid activity hands the form to the pay page instead of joining here.

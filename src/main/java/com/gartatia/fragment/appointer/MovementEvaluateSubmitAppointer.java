@@ -1,5 +1,7 @@
 package com.gartatia.fragment.appointer;
 
+import android.widget.Toast;
+
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
 import com.gartatia.base.AppManager;
@@ -98,7 +100,7 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
 
                           @Override public void onFailure(AppExp e) {
                               super.onFailure(e);
-                              view.showTost(e.msg(), 0);
+                              view.showTost(e.msg(), Toast.LENGTH_SHORT);
 
                               // On code 1024 or 1023 the stored token is cleared, so later
                               // requests send an empty token.
@@ -151,7 +153,7 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
                     // Every failure shows its message; codes 1024 and 1023 also clear the token.
                     @Override public void onFailure(AppExp e) {
                         super.onFailure(e);
-                        view.showTost(e.msg(), 0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
 
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();

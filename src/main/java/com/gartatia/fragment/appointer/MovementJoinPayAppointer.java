@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.activity.UpdateUserInfoActivity;
@@ -74,7 +75,7 @@ public class MovementJoinPayAppointer extends BaseAppointer<MovementJoinPayFragm
                 // Codes 1024 and 1023 clear the token. Code 5 opens the dialog that leads to
                 // editing user info.
                 @Override public void onFailure(AppExp e) {
-                    view.showTost(e.msg(), 1);
+                    view.showTost(e.msg(), Toast.LENGTH_LONG);
                     if (e.code() == 1024 || e.code() == 1023) {
                         view.showUnLoginSnackbar();
                         AppManager.get().setToken("");
@@ -124,7 +125,7 @@ public class MovementJoinPayAppointer extends BaseAppointer<MovementJoinPayFragm
 
                 // Same failure handling as getOrderInfoByOrderActId.
                 @Override public void onFailure(AppExp e) {
-                    view.showTost(e.msg(), 1);
+                    view.showTost(e.msg(), Toast.LENGTH_LONG);
                     if (e.code() == 1024 || e.code() == 1023) {
                         view.showUnLoginSnackbar();
                         AppManager.get().setToken("");

@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -61,7 +62,7 @@ public class MovementRefundAppointer extends BaseAppointer<MovementRefundFragmen
 
                 // Codes 1024 and 1023 also clear the stored token.
                 @Override public void onFailure(AppExp e) {
-                    view.showTost(e.msg(), 1);
+                    view.showTost(e.msg(), Toast.LENGTH_LONG);
                     if (e.code() == 1024 || e.code() == 1023) {
                         view.showUnLoginSnackbar();
                         AppManager.get().setToken("");

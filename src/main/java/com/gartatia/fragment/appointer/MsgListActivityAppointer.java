@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -97,7 +98,7 @@ public class MsgListActivityAppointer extends BaseAppointer<MsgListActivityFragm
                         }
 
                         @Override public void onEcho(AppEcho<Void> echo) {
-                            view.showTost("消息已清空", 0);
+                            view.showTost("消息已清空", Toast.LENGTH_SHORT);
                             view.getActivity().finish();
                         }
 
@@ -153,7 +154,7 @@ public class MsgListActivityAppointer extends BaseAppointer<MsgListActivityFragm
 
                         // Any failure shows the server message. The token is left unchanged.
                         @Override public void onFailure(AppExp e) {
-                            view.showTost(e.msg(),0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                         }
                     })));
 

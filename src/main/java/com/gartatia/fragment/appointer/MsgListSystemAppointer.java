@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -93,7 +94,7 @@ public class MsgListSystemAppointer extends BaseAppointer<MsgListSystemFragment>
 
                         // On success a toast shows and the hosting activity finishes.
                         @Override public void onEcho(AppEcho<Void> echo) {
-                            view.showTost("消息已清空", 0);
+                            view.showTost("消息已清空", Toast.LENGTH_SHORT);
                             view.getActivity().finish();
                         }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.base.AppEcho;
@@ -90,7 +91,7 @@ public class NaviHomeMovementListAppointer extends BaseAppointer<NaviHomeMovemen
                         // page 1, and both branches still reach responseListData below.
                         if (echo.data().activityList ==null || echo.data().activityList.size() == 0){
                             if (page == 1) {
-                                view.showTost("未找到任何结果",1);
+                                view.showTost("未找到任何结果", Toast.LENGTH_LONG);
                                 view.dismissProgress();
                             }else {
                                 view.dismissProgress();

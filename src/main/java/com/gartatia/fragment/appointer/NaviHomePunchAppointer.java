@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -79,7 +80,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-        view.showTost(e.msg(), 0);
+        view.showTost(e.msg(), Toast.LENGTH_SHORT);
       }
     })));
   }
@@ -106,7 +107,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-        view.showTost(e.msg(), 0);
+        view.showTost(e.msg(), Toast.LENGTH_SHORT);
       }
     })));
   }
@@ -133,7 +134,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
       @Override
       public void onFailure(AppExp e) {
-        view.showTost(e.msg(), 0);
+        view.showTost(e.msg(), Toast.LENGTH_SHORT);
       }
     })));
   }
@@ -185,7 +186,7 @@ public class NaviHomePunchAppointer extends BaseAppointer<NaviHomePunchFragment>
 
         @Override
         public void onFailure(AppExp e) {
-          view.showTost(e.msg(), 0);
+          view.showTost(e.msg(), Toast.LENGTH_SHORT);
         }
       })));
 

@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -111,7 +112,7 @@ public class NaviPunchListAppointer extends BaseAppointer<NaviPunchListFragment>
 
         @Override
         public void onFailure(AppExp e) {
-          view.showTost(e.msg(), 0);
+          view.showTost(e.msg(), Toast.LENGTH_SHORT);
         }
       })));
 

@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -45,7 +46,7 @@ public class ProjectInfoAppointer extends BaseAppointer<ProjectInfoFragment> {
                     @Override
                     public void onFailure(AppExp e) {
                         view.visibleNoData();
-                        view.showTost(e.msg(),0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
                         // Error codes 1024 and 1023 clear the stored token before the login
                         // prompt, so later calls send an empty token.
                         if (e.code() == 1024 || e.code() == 1023) {

@@ -1,5 +1,7 @@
 package com.gartatia.fragment.appointer;
 
+import android.widget.Toast;
+
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
 import com.gartatia.base.AppManager;
@@ -95,7 +97,7 @@ public class ProjectReportPublishAppointer extends BaseAppointer<ProjectReportPu
                         @Override
                         public void onFailure(AppExp e) {
                             super.onFailure(e);
-                            view.showTost(e.msg(),0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             // Codes 1024 and 1023 also clear the stored token after the login
                             // prompt.
                             if (e.code() == 1024 || e.code() == 1023) {

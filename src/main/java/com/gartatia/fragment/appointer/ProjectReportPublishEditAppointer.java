@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -119,7 +120,7 @@ public class ProjectReportPublishEditAppointer extends BaseAppointer<ProjectRepo
                             super.onFailure(e);
                             // onPeace is empty, so progress is dismissed here and in onEcho.
                             view.dismissProgress();
-                            view.showTost(e.msg(),0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             if (e.code() == 1024 || e.code() == 1023) {
                                 view.showUnLoginSnackbar();
                                 AppManager.get().setToken("");
@@ -154,7 +155,7 @@ public class ProjectReportPublishEditAppointer extends BaseAppointer<ProjectRepo
                             // onPeace is empty here as well, so each outcome dismisses progress
                             // itself.
                             view.dismissProgress();
-                            view.showTost(e.msg(),0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             if (e.code() == 1024 || e.code() == 1023) {
                                 view.showUnLoginSnackbar();
                                 AppManager.get().setToken("");

@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -84,7 +85,7 @@ public class PunchDetailUnJoinAppointer extends BaseAppointer<PunchDetailUnJoinF
                         public void onEcho(AppEcho<PunchTaskJoinBean> echo) {
                             view.respTaskJoin(echo.data());
                             // On success the server message is also shown as a toast.
-                            view.showTost(echo.msg(), 0);
+                            view.showTost(echo.msg(), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -138,7 +139,7 @@ public class PunchDetailUnJoinAppointer extends BaseAppointer<PunchDetailUnJoinF
                         public void onFailure(AppExp e) {
                             // A failure only shows its message as a toast, and the screen stays as
                             // it is.
-                            view.showTost(e.msg(), 0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                         }
                     })));
         }

@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -89,7 +90,7 @@ public class PunchEditDakaRuleAppointer extends BaseAppointer<PunchEditDakaRuleF
                             @Override
                             public void onFailure(AppExp e) {
                                 super.onFailure(e);
-                                view.showTost(e.msg(), 0);
+                                view.showTost(e.msg(), Toast.LENGTH_SHORT);
                                 // After the error toast, codes 1024 and 1023 also show the login
                                 // snackbar and clear the stored token.
                                 if (e.code() == 1024 || e.code() == 1023) {
@@ -121,7 +122,7 @@ public class PunchEditDakaRuleAppointer extends BaseAppointer<PunchEditDakaRuleF
                                     AppManager.get().setToken("");
                                     return;
                                 }
-                                view.showTost(e.msg(), 0);
+                                view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             }
 
                             @Override

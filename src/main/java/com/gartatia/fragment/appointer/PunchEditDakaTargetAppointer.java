@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -85,7 +86,7 @@ public class PunchEditDakaTargetAppointer extends BaseAppointer<PunchEditDakaTar
                             @Override
                             public void onFailure(AppExp e) {
                                 super.onFailure(e);
-                                view.showTost(e.msg(), 0);
+                                view.showTost(e.msg(), Toast.LENGTH_SHORT);
                                 // After the error toast, codes 1024 and 1023 also show the login
                                 // snackbar and clear the stored token.
                                 if (e.code() == 1024 || e.code() == 1023) {
@@ -119,7 +120,7 @@ public class PunchEditDakaTargetAppointer extends BaseAppointer<PunchEditDakaTar
                                     AppManager.get().setToken("");
                                     return;
                                 }
-                                view.showTost(e.msg(), 0);
+                                view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             }
 
                             @Override

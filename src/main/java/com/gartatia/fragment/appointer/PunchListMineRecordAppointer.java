@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -98,7 +99,7 @@ public class PunchListMineRecordAppointer extends BaseAppointer<PunchListMineRec
 
             @Override
             public void onFailure(AppExp e) {
-                view.showTost(e.msg(), 0);
+                view.showTost(e.msg(), Toast.LENGTH_SHORT);
             }
         })));
     }

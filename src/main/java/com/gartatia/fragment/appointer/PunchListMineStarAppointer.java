@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -109,7 +110,7 @@ public class PunchListMineStarAppointer extends BaseAppointer<PunchListMineStarF
 
                     @Override
                     public void onFailure(AppExp e) {
-                        view.showTost(e.msg(), 0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
                     }
                 })));
     }

@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -99,7 +100,7 @@ public class PunchListMineStarExchangeAppointer extends BaseAppointer<PunchListM
 
                     @Override
                     public void onFailure(AppExp e) {
-                        view.showTost(e.msg(), 0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
                     }
                 })));
     }

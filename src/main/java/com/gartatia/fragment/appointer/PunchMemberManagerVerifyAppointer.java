@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -99,7 +100,7 @@ public class PunchMemberManagerVerifyAppointer extends BaseAppointer<PunchMember
 
             @Override
             public void onFailure(AppExp e) {
-                view.showTost(e.msg(), 0);
+                view.showTost(e.msg(), Toast.LENGTH_SHORT);
             }
         })));
     }

@@ -2,6 +2,7 @@ package com.gartatia.fragment.appointer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.activity.PunchDetailActivity;
 import com.gartatia.base.AppEcho;
@@ -103,7 +104,7 @@ public class PunchSearchListAppointer extends BaseAppointer<PunchSearchListFragm
 
                     @Override
                     public void onFailure(AppExp e) {
-                        view.showTost(e.msg(), 0);
+                        view.showTost(e.msg(), Toast.LENGTH_SHORT);
                     }
                 })));
     }

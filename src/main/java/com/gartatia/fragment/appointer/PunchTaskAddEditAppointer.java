@@ -1,6 +1,7 @@
 package com.gartatia.fragment.appointer;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gartatia.base.AppEcho;
 import com.gartatia.base.AppExp;
@@ -126,7 +127,7 @@ public class PunchTaskAddEditAppointer extends BaseAppointer<PunchTaskAddEditFra
                         @Override
                         public void onFailure(AppExp e) {
                             super.onFailure(e);
-                            view.showTost(e.msg(), 0);
+                            view.showTost(e.msg(), Toast.LENGTH_SHORT);
                             if (e.code() == 1024
                                     || e.code() == 1023) {
                                 view.showUnLoginSnackbar();

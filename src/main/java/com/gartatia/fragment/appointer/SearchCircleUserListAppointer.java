@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gartatia.R;
 import com.gartatia.base.AppEcho;
@@ -97,7 +98,7 @@ public class SearchCircleUserListAppointer extends BaseAppointer<SearchCircleUse
                         // reloads the list so the member roles shown match the server.
                         if(typeDo == 2) {
                             DispatchEventBusUtils.sendMsg_transferCircle();
-                            view.showTost("已成功转让圈子", 1);
+                            view.showTost("已成功转让圈子", Toast.LENGTH_LONG);
                         }
                         view.loadData();
                     }
@@ -105,7 +106,7 @@ public class SearchCircleUserListAppointer extends BaseAppointer<SearchCircleUse
                     @Override
                     public void onFailure(AppExp e) {
                         // The server message is shown for every failure, before the token check.
-                        view.showTost(e.msg(), 1);
+                        view.showTost(e.msg(), Toast.LENGTH_LONG);
                         // token过期
                         if (e.code() == 1024 || e.code() == 1023) {
                             view.showUnLoginSnackbar();
