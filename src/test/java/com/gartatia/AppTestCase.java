@@ -75,6 +75,20 @@ public abstract class AppTestCase {
         RxJavaPlugins.setIoSchedulerHandler(CountedIo::new);
     }
 
+    /**
+     * Forgets the snackbar an earlier test left showing. The support library's SnackbarManager is a
+     * static that Robolectric doesn't reset; its timeout for that bar was dropped with the looper, so
+     * the bar stays current, and a new one would wait behind it as "next", which the manager holds
+     * only weakly: a garbage collection before the old bar is dismissed drops it unshown.
+     */
+    @Before
+    public void noSnackbarOfAnEarlierTest() throws Exception {
+        java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
+                .getDeclaredField("sSnackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     @After
     public void noCrash() throws Exception {
         // the replies of this test's requests arrive within it, not in the next test
