@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -177,7 +178,7 @@ public class AvItDetailFragment extends AppFragment<AvContract.IDetailPresenter>
         // Episodes go out as a broadcast for whichever receiver shows the episode list.
         Intent showEs = new Intent("com.gartatia.EPISODES");
         showEs.putExtra("entities",  detail.episodes);
-        getActivity().sendBroadcast(showEs);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(showEs);
 
         Datas.argsOf(mArgs, "content", detail.content);
         Glides.loadFormUrl(detail.banner_pic, mImg);
@@ -209,13 +210,13 @@ public class AvItDetailFragment extends AppFragment<AvContract.IDetailPresenter>
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(mPlayReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPlayReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(mPlayReceiver, mAvIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPlayReceiver, mAvIntentFilter);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class AvVideoDetailFragment extends AppFragment<AvContract.IDetailPresent
             // broadcast for episodes
             Intent showEs = new Intent("com.gartatia.EPISODES");
             showEs.putExtra("entities", detail.episodes);
-            getContext().sendBroadcast(showEs);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(showEs);
             // argument for detail content
             Datas.argsOf(mArgs, "content", detail.content);
             // play video
@@ -222,14 +223,14 @@ public class AvVideoDetailFragment extends AppFragment<AvContract.IDetailPresent
         mPrePlayPos = mController.getCurrentPlayPosition();
         mVideoView.stopPlayBack();
         mController.reset();
-        getActivity().unregisterReceiver(mPlayReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPlayReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Logger.e(TAG, "onResume==>" + mController.getPath() + ">>>>" + mPrePlayPos);
-        getActivity().registerReceiver(mPlayReceiver, mAvIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPlayReceiver, mAvIntentFilter);
         if (!TextUtils.isEmpty(mController.getPath())) {
             if (mPrePlayPos > 0) {
                 Logger.e(TAG, "resume play");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -129,20 +130,20 @@ public class AvVideoEpisodeListFragment extends AppFragment<AvContract.ISeriesPr
         // adapter item as "entity", and whichever receiver handles that action does the playing.
         Intent playAv = new Intent("com.gartatia.av");
         playAv.putExtra("entity",mAdapter.getItem(pos));
-        getActivity().sendBroadcast(playAv);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(playAv);
         Logger.e(TAG, "request play new av");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(mAppReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAppReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(mAppReceiver, mIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAppReceiver, mIntentFilter);
     }
 
     @Override
