@@ -249,9 +249,8 @@ public class MovementEvaluateSubmitFragment extends BaseFragment {
         String subject = et_subject.getText().toString();
         boolean checkEmpty = checkEmpty(subject);
         if (checkEmpty) {
-            // Each (int) cast drops the fraction: a 4.5 rating is submitted as 4.
-            appointer.user_addActivityMark(id, (int) rb_one.getRating(), (int) rb_two
-                    .getRating(), (int) rb_three.getRating(), subject, (ArrayList)
+            appointer.user_addActivityMark(id, rb_one.getRating(), rb_two
+                    .getRating(), rb_three.getRating(), subject, (ArrayList)
                     mAdapter
                     .getItems());
         }

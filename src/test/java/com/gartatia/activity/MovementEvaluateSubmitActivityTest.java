@@ -10,12 +10,16 @@ import android.widget.TextView;
 import com.gartatia.AppTestCase;
 import com.gartatia.R;
 import com.gartatia.base.AppManager;
+import com.gartatia.model.AppActivityScoreListBean;
 import com.gartatia.utils.Datas;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovementEvaluateSubmitActivityTest extends AppTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The row of that activity in my activities, once shown. */
     static View row(MineMovementActivity activity, String name) {
@@ -45,9 +52,13 @@ public class MovementEvaluateSubmitActivityTest extends AppTestCase {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
-    private static int evaluations() {
+    private static AppActivityScoreListBean scores() {
         return AppManager.get().getService().app_activity_scoreList(Datas.paramsOf("id", "1", "page", "1",
-                "pageSize", "10", "methodName", "app_activity_scoreList")).blockingFirst().data().eva_num;
+                "pageSize", "10", "methodName", "app_activity_scoreList")).blockingFirst().data();
+    }
+
+    private static int evaluations() {
+        return scores().eva_num;
     }
 
     @Test
@@ -77,5 +88,27 @@ public class MovementEvaluateSubmitActivityTest extends AppTestCase {
         // evaluated: the activity show may now be posted
         idleUntil(() -> row(mine, "科技馆探秘") != null && "发动活动秀".equals(
                 action(row(mine, "科技馆探秘"), R.id.tv_opera_green)));
+    }
+
+    @Test
+    public void halfStarsAreSentWithThePictures() throws Exception {
+        pictures(folder.getRoot(), "lab.png");
+        loginAs("13800000001", "123456");
+        MovementEvaluateSubmitActivity evaluate = Robolectric.buildActivity(MovementEvaluateSubmitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovementEvaluateSubmitActivity.class).putExtra("id", 1))
+                .setup().get();
+        ((RatingBar) evaluate.findViewById(R.id.rb_one)).setRating(4.5f);
+        ((RatingBar) evaluate.findViewById(R.id.rb_two)).setRating(3.5f);
+        ((RatingBar) evaluate.findViewById(R.id.rb_three)).setRating(2.5f);
+        ((EditText) evaluate.findViewById(R.id.et_subject)).setText("实验很好玩");
+        pickPictures(evaluate, evaluate.findViewById(R.id.add));
+        shadowOf(evaluate).clickMenuItem(R.id.circle_apply);
+        idleUntil(evaluate::isFinishing);
+
+        AppActivityScoreListBean.CommListBean mine = scores().commList.get(0);
+        assertEquals("实验很好玩", mine.info);
+        assertEquals(4.5f, mine.scoreList.get(0).score, 0f);
+        assertEquals(3.5f, mine.scoreList.get(1).score, 0f);
+        assertEquals(2.5f, mine.scoreList.get(2).score, 0f);
     }
 }

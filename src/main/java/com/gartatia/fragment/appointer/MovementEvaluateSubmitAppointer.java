@@ -43,8 +43,8 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
     /***
      * 活动评价
      */
-    public void user_addActivityMark(int actId, int ratingOne, int ratingTwo,
-                                     int ratingThree, String content, ArrayList<Image> imgs) {
+    public void user_addActivityMark(int actId, float ratingOne, float ratingTwo,
+                                     float ratingThree, String content, ArrayList<Image> imgs) {
 
         // The token is read once, at call time. The request built later uses this captured value.
         final String token = AppManager.get().getToken();
@@ -70,7 +70,7 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
                           @Override
                           public ObservableSource<AppEcho<Void>> apply(@NonNull List<MultipartBody
                                   .Part> parts) throws Exception {
-                              // Numbers go as text parts, so a ratingOne of 4 is sent as "4".
+                              // Numbers go as text parts, so a ratingOne of 4.5 is sent as "4.5".
                               Map<String, RequestBody> params = new HashMap<>();
                               params.put("token", OkHttps.createPartFromString(token));
                               params.put("score1", OkHttps.createPartFromString(ratingOne + ""));
@@ -111,7 +111,6 @@ public class MovementEvaluateSubmitAppointer extends BaseAppointer<MovementEvalu
                           }
                       })));
         } else {
-            // The int ratings widen to float at this call.
             user_addActivityMark_nopic(actId, ratingOne, ratingTwo,
                     ratingThree, content);
         }
