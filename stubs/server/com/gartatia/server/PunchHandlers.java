@@ -82,7 +82,7 @@ final class PunchHandlers {
         });
         d.onUser("user_setTime", c -> {
             JsonObject m = joined(c, "id");
-            m.addProperty("remind_on", "0".equals(c.first("type")) ? 1 : 0);
+            m.addProperty("remind_on", "1".equals(c.first("type")) ? 1 : 0);
             if (c.first("time") != null) {
                 m.addProperty("remind_time", c.first("time"));
             }

@@ -203,9 +203,9 @@ public class PunchTaskSettingFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = true;
         if(item.getItemId() == R.id.action_finish) {
-            // The switch state is sent as a type: checked is 0, unchecked is 1. The time sent is
+            // The switch state is sent as a type: checked is 1, unchecked is 0. The time sent is
             // whatever text the time view shows.
-            int type = notice.isChecked() ? 0: 1;
+            int type = notice.isChecked() ? 1: 0;
             appointer.user_setTime(mTaskId, tv_time.getText().toString(), type);
         }else {
             // Other items are not consumed here, so the host can still handle them.
