@@ -67,8 +67,8 @@ public class ReporterPaintingListFragment extends AppFragment<ReporterPaintingLi
             public void onAction(int page) {
                 // Unlike the home list, the page passed in is sent unchanged.
                 mArgs.putInt("page", page);
-                // Copies the current search text, even if empty, so refresh and load more keep the
-                // active filter.
+                // Copies the current search text, even if empty, so a refresh searches what the box
+                // shows; load more keeps the keywords of the pages before it.
                 maybeSearch();
                 presenter.loadItems(AbsPaginationContract.UpdateType.TYPE_REFRESH, mArgs);
             }
@@ -77,7 +77,6 @@ public class ReporterPaintingListFragment extends AppFragment<ReporterPaintingLi
             @Override
             public void onAction(int page) {
                 mArgs.putInt("page", page);
-                maybeSearch();
                 presenter.loadItems(AbsPaginationContract.UpdateType.TYPE_MORE, mArgs);
             }
         });

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ReporterWorksActivityTest extends AppTestCase {
         assertEquals("1", more.getStringExtra("isGoodWorks"));
     }
 
-    /** Posts reports as the logged-in user until the list of its params holds at least n. */
+    /** Posts works of the params' type as the logged-in user until the list of its params holds at least n. */
     static void reportsUpTo(int n, String... params) throws Exception {
         File img = File.createTempFile("works", ".png");
         try (FileOutputStream out = new FileOutputStream(img)) {
@@ -90,7 +91,7 @@ public class ReporterWorksActivityTest extends AppTestCase {
         for (int i = reports(params).size(); i < n; i++) {
             Map<String, RequestBody> part = new HashMap<>();
             part.put("token", OkHttps.createPartFromString(AppManager.get().getToken()));
-            part.put("type", OkHttps.createPartFromString("1"));
+            part.put("type", OkHttps.createPartFromString(params[Arrays.asList(params).indexOf("type") + 1]));
             part.put("title", OkHttps.createPartFromString("报道" + i));
             part.put("content", OkHttps.createPartFromString("内容"));
             part.put("methodName", OkHttps.createPartFromString("user_publishWorks"));
@@ -159,5 +160,26 @@ public class ReporterWorksActivityTest extends AppTestCase {
         paintingSearch.setText("没有这个名字");
         shadowOf(paintings).clickMenuItem(R.id.action_search);
         idleUntil(() -> paintingList.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void paintingPagesKeepTheSearchedName() throws Exception {
+        loginAs("13800000002", "abc123");
+        reportsUpTo(11, "type", "3", "title", "报道", "page", "1", "pageSize", "100", "methodName", "app_findMoreList");
+        ReporterPaintingListActivity paintings = Robolectric.buildActivity(ReporterPaintingListActivity.class).setup().get();
+        RecyclerView list = paintings.findViewById(R.id.recyclerView);
+        TextView search = (TextView) paintings.getCustomViewForToolbar();
+        search.setText("没有这个名字");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        search.setText("报道");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // text typed but not searched leaves the next page to the searched name
+        search.setText("我的家");
+        list.scrollToPosition(9);
+        idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertNull(findText(list, "我的家"));
     }
 }
