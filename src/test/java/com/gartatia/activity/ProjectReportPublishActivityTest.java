@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,20 @@ public class ProjectReportPublishActivityTest extends AppTestCase {
         topic(mine, "种子第三天发芽了").performClick();
         Intent report = shadowOf(mine).getNextStartedActivity();
         assertEquals(TopicReportDetailActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedReportLeavesTheScreenUsable() {
+        loginAs("13800000005", "123456");
+        ProjectReportPublishActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_subject)).setText("种子第三天发芽了");
+        pickPictures(activity, activity.findViewById(R.id.add));
+        shadowOf(activity).clickMenuItem(R.id.action_post);
+        idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_post).performClick();
+        idleUntil(() -> "你还未加入圈子".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     /** The row of my projects that shows the text. */

@@ -84,6 +84,7 @@ public class ProjectReportPublishAppointer extends BaseAppointer<ProjectReportPu
 
                         @Override
                         public void onPeace() {
+                            view.dismissProgress();
                         }
 
                         @Override
