@@ -43,14 +43,13 @@ public abstract class AbsCommentAvailablePresenter<V extends BaseContract.BaseIV
         pushTask(Rxs.applyBase(service.comment(params)).subscribeWith(new NetObserver<>(
                 new PostCallback<CommentModule.Comment>((PostIView) view) {
                     @Override public void onEcho(AppEcho<CommentModule.Comment> echo) {
-                        // onCommentSuccess runs before the current user's name and picture are
-                        // copied onto the returned comment. Code reading those fields inside that
-                        // callback may not see them set.
-                        AbsCommentAvailablePresenter.this.view.onCommentSuccess(args, echo.data());
+                        // The current user's name and picture are copied onto the returned
+                        // comment before the view gets it.
                         UserInfo ui = AppManager.get().getUserInfo();
                         CommentModule.Comment comment = echo.data();
                         comment.username = ui.username;
                         comment.user_pic = ui.user_pic;
+                        AbsCommentAvailablePresenter.this.view.onCommentSuccess(args, echo.data());
                     }
                 }
         )));
@@ -75,13 +74,13 @@ public abstract class AbsCommentAvailablePresenter<V extends BaseContract.BaseIV
         pushTask(Rxs.applyBase(service.reply(params)).subscribeWith(new NetObserver<>(
                 new PostCallback<CommentModule.Comment.Reply>((PostIView) view) {
                     @Override public void onEcho(AppEcho<CommentModule.Comment.Reply> echo) {
-                        // As with comment, onReplySuccess runs before the reply's username and
-                        // user_pic are filled in.
-                        AbsCommentAvailablePresenter.this.view.onReplySuccess(args, echo.data());
+                        // As with comment, the reply's username and user_pic are filled in
+                        // before onReplySuccess.
                         UserInfo ui = AppManager.get().getUserInfo();
                         CommentModule.Comment.Reply reply = echo.data();
                         reply.username = ui.username;
                         reply.user_pic = ui.user_pic;
+                        AbsCommentAvailablePresenter.this.view.onReplySuccess(args, echo.data());
                     }
                 }
         )));
