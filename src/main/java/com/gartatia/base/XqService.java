@@ -859,7 +859,7 @@ public interface XqService {
      */
     @FormUrlEncoded
     @POST("mobile")
-    Observable<AppEcho<Void>> app_findClockCommentList(@FieldMap Map<String, String> map);
+    Observable<AppEcho<CommentModule>> app_findClockCommentList(@FieldMap Map<String, String> map);
 
     /**
      * 打卡  课堂打卡 添加评论
