@@ -81,11 +81,11 @@ public class ReporterSelfFragment extends AppFragment<ReporterSelfContract.IPres
     }
 
     /**
-     * Nothing needs showing between pages here; load-more is started by the swipe listener.
+     * Load-more is started by the swipe listener; here it is only allowed again.
      */
     @Override
     public void onLoadMore() {
-        // no-op
+        mSrl.setMode(LSwipeRefreshLayout.Mode.BOTH);
     }
 
     @Override
