@@ -1,7 +1,7 @@
 /*
  * A replacement of the app's backend, which can't be had: the app's calls (POST <base>mobile,
  * the operation named by the field methodName), its uploaded files (GET <base>downloadFile.do?id=)
- * and its update check (GET http://update.example:9999/version/version.do), answered from an
+ * and its update check (GET https://update.example:9999/version/version.do), answered from an
  * in-memory store seeded from stubs/server/data.json. Started in-process by the tests and the
  * start command.
  */
@@ -12,8 +12,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,10 +24,15 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ReplacementServer {
 
@@ -68,12 +76,36 @@ public final class ReplacementServer {
         VoteHandlers.register(dispatcher);
         server.createContext("/", this::serve);
         try {
-            updateServer = HttpServer.create(new InetSocketAddress(local, UPDATE_PORT), 0);
-            updateServer.createContext("/version/version.do", this::serve);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(local, UPDATE_PORT), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(updateTls()));
+            https.createContext("/version/version.do", this::serve);
+            updateServer = https;
         } catch (BindException e) {
             // another server of this machine holds the port; the update check goes there
             System.err.println("ReplacementServer: port " + UPDATE_PORT + " is taken, no update check here");
             updateServer = null;
+        }
+    }
+
+    /**
+     * TLS of the update check, keyed by update.example's entry in the JVM's trust store
+     * (javax.net.ssl.trustStore, stubs/server/update.p12), which holds the key and trusts its certificate.
+     */
+    private static SSLContext updateTls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            // An engine made now builds the JDK's TLS tables from the providers of this moment; once
+            // Robolectric puts Conscrypt first, they could no longer be built from its EC parameters.
+            tls.createSSLEngine();
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("update.example's key did not load", e);
         }
     }
 

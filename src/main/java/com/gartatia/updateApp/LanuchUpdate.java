@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanuchUpdate {
-    public static final String url = "http://update.example:9999/version/version.do";
+    public static final String url = "https://update.example:9999/version/version.do";
     public static void initUpdate(final Activity context, String appId) {
         Map<String,String> params = new HashMap<>();
         params.put("versionName", AppUpdateUtils.getVersionName(context));
