@@ -83,10 +83,9 @@ public class ReporterPhotoListFragment
         });
         mSrl.setLoadMoreAction(new MyRefreshRecyclerView.Action() {
             @Override public void onAction(int page) {
-                // Load-more also re-reads the search text, so later pages follow whatever is in
-                // the search box at that moment.
+                // Load-more keeps the keywords of the pages before it, not unsearched text in the
+                // search box.
                 mArgs.putInt("page", page);
-                maybeSearch();
                 presenter.loadItems(AbsPaginationContract.UpdateType.TYPE_MORE,
                         mArgs);
             }

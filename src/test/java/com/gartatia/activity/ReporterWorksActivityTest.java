@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gartatia.AppTestCase;
 import com.gartatia.R;
+import com.gartatia.base.AppActivity;
 import com.gartatia.base.AppManager;
 import com.gartatia.model.ReporterHome;
 import com.gartatia.model.ReporterUserWorks;
@@ -163,12 +164,19 @@ public class ReporterWorksActivityTest extends AppTestCase {
     }
 
     @Test
-    public void paintingPagesKeepTheSearchedName() throws Exception {
+    public void photoAndPaintingPagesKeepTheSearchedName() throws Exception {
         loginAs("13800000002", "abc123");
-        reportsUpTo(11, "type", "3", "title", "报道", "page", "1", "pageSize", "100", "methodName", "app_findMoreList");
-        ReporterPaintingListActivity paintings = Robolectric.buildActivity(ReporterPaintingListActivity.class).setup().get();
-        RecyclerView list = paintings.findViewById(R.id.recyclerView);
-        TextView search = (TextView) paintings.getCustomViewForToolbar();
+        pagesKeepTheSearchedName(ReporterPhotoListActivity.class, "2", "秋天的树叶");
+        pagesKeepTheSearchedName(ReporterPaintingListActivity.class, "3", "我的家");
+    }
+
+    /** Text typed but not searched leaves the next page of the list to the searched name. */
+    private static void pagesKeepTheSearchedName(Class<? extends AppActivity> screen, String type, String other)
+            throws Exception {
+        reportsUpTo(11, "type", type, "title", "报道", "page", "1", "pageSize", "100", "methodName", "app_findMoreList");
+        AppActivity activity = Robolectric.buildActivity(screen).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TextView search = (TextView) activity.getCustomViewForToolbar();
         search.setText("没有这个名字");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -176,10 +184,9 @@ public class ReporterWorksActivityTest extends AppTestCase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
 
-        // text typed but not searched leaves the next page to the searched name
-        search.setText("我的家");
+        search.setText(other);
         list.scrollToPosition(9);
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
-        assertNull(findText(list, "我的家"));
+        assertNull(findText(list, other));
     }
 }

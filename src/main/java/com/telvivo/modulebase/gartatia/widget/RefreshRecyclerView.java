@@ -103,18 +103,21 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     /**
-     * Page {@code page} has been loaded and more may follow.
+     * Page {@code page} has been loaded and more may follow; the request has ended.
      */
     public void showNextMore(int page) {
         mPage = page;
         mHasMore = true;
+        endPage();
     }
 
     /**
-     * The last page has been loaded: load-more stops until the next page is offered.
+     * The last page has been loaded: load-more stops until the next page is offered; the request
+     * has ended.
      */
     public void showNoMore() {
         mHasMore = false;
+        endPage();
     }
 
     /**
