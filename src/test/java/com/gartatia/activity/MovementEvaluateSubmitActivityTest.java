@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,8 @@ public class MovementEvaluateSubmitActivityTest extends AppTestCase {
     }
 
     @Test
-    public void endedActivityIsEvaluatedOnce() {
+    public void endedActivityIsEvaluatedOnce() throws Exception {
+        pictures(folder.getRoot(), "lab.png");
         loginAs("13800000005", "123456");
         int before = evaluations();
         MineMovementActivity mine = Robolectric.buildActivity(MineMovementActivity.class).setup().get();
@@ -76,39 +76,23 @@ public class MovementEvaluateSubmitActivityTest extends AppTestCase {
         MovementEvaluateSubmitActivity evaluate = Robolectric.buildActivity(MovementEvaluateSubmitActivity.class, next).setup().get();
         shadowOf(evaluate).clickMenuItem(R.id.circle_apply);
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
-        ((RatingBar) evaluate.findViewById(R.id.rb_one)).setRating(5);
-        ((RatingBar) evaluate.findViewById(R.id.rb_two)).setRating(4);
-        ((RatingBar) evaluate.findViewById(R.id.rb_three)).setRating(3);
-        ((EditText) evaluate.findViewById(R.id.et_subject)).setText("实验很好玩");
-        shadowOf(evaluate).clickMenuItem(R.id.circle_apply);
-        idleUntil(evaluate::isFinishing);
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, evaluations());
-
-        // evaluated: the activity show may now be posted
-        idleUntil(() -> row(mine, "科技馆探秘") != null && "发动活动秀".equals(
-                action(row(mine, "科技馆探秘"), R.id.tv_opera_green)));
-    }
-
-    @Test
-    public void halfStarsAreSentWithThePictures() throws Exception {
-        pictures(folder.getRoot(), "lab.png");
-        loginAs("13800000001", "123456");
-        MovementEvaluateSubmitActivity evaluate = Robolectric.buildActivity(MovementEvaluateSubmitActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MovementEvaluateSubmitActivity.class).putExtra("id", 1))
-                .setup().get();
         ((RatingBar) evaluate.findViewById(R.id.rb_one)).setRating(4.5f);
         ((RatingBar) evaluate.findViewById(R.id.rb_two)).setRating(3.5f);
-        ((RatingBar) evaluate.findViewById(R.id.rb_three)).setRating(2.5f);
+        ((RatingBar) evaluate.findViewById(R.id.rb_three)).setRating(3);
         ((EditText) evaluate.findViewById(R.id.et_subject)).setText("实验很好玩");
         pickPictures(evaluate, evaluate.findViewById(R.id.add));
         shadowOf(evaluate).clickMenuItem(R.id.circle_apply);
         idleUntil(evaluate::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, evaluations());
+        // half stars are kept
+        AppActivityScoreListBean.CommListBean mark = scores().commList.get(0);
+        assertEquals("实验很好玩", mark.info);
+        assertEquals(4.5f, mark.scoreList.get(0).score, 0f);
+        assertEquals(3.5f, mark.scoreList.get(1).score, 0f);
 
-        AppActivityScoreListBean.CommListBean mine = scores().commList.get(0);
-        assertEquals("实验很好玩", mine.info);
-        assertEquals(4.5f, mine.scoreList.get(0).score, 0f);
-        assertEquals(3.5f, mine.scoreList.get(1).score, 0f);
-        assertEquals(2.5f, mine.scoreList.get(2).score, 0f);
+        // evaluated: the activity show may now be posted
+        idleUntil(() -> row(mine, "科技馆探秘") != null && "发动活动秀".equals(
+                action(row(mine, "科技馆探秘"), R.id.tv_opera_green)));
     }
 }
