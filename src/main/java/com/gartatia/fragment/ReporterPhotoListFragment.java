@@ -194,7 +194,7 @@ public class ReporterPhotoListFragment
     }
 
     /**
-     * Runs before each request and stores the text as-is, including an empty string.
+     * Runs before each refresh and stores the text as-is, including an empty string.
      */
     private void maybeSearch() {
         final String keywords = mSearchView.getText().toString();
@@ -203,7 +203,7 @@ public class ReporterPhotoListFragment
 
     /**
      * Empty text is rejected with a toast, and no request is sent from here. Keywords reach the
-     * presenter only when a refresh or load-more action runs maybeSearch.
+     * presenter only when the refresh action runs maybeSearch.
      */
     private void doSearch() {
         Uis.hideSoftInput(mSearchView);
