@@ -109,6 +109,7 @@ public class ProjectReportPublishActivityTest extends AppTestCase {
         idleFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_post).performClick();
         idleUntil(() -> "你还未加入圈子".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }

@@ -176,6 +176,7 @@ public class ReporterWorksActivityTest extends AppTestCase {
         reportsUpTo(11, "type", type, "title", "报道", "page", "1", "pageSize", "100", "methodName", "app_findMoreList");
         AppActivity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
         TextView search = (TextView) activity.getCustomViewForToolbar();
         search.setText("没有这个名字");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
